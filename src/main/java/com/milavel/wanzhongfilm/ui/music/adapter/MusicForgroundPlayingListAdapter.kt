@@ -1,0 +1,66 @@
+package com.milavel.wanzhongfilm.ui.music.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.milavel.base.basic.BaseRecyclerAdapter
+import com.milavel.base.utils.AppOperator
+import com.milavel.base.utils.kotlin.gone
+import com.milavel.base.utils.kotlin.visibily
+import com.milavel.wanzhongfilm.R
+import com.milavel.wanzhongfilm.ui.music.bean.MusicInfo
+import com.milavel.wanzhongfilm.ui.music.service.MusicPlayer
+import com.milavel.wanzhongfilm.ui.original.bean.OriginalVideo
+
+class MusicForgroundPlayingListAdapter(context: Context) : BaseRecyclerAdapter<MusicInfo>(context, 0) {
+
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onCreateDefaultViewHolder(parent: ViewGroup, type: Int): RecyclerView.ViewHolder {
+        return ViewHolder(
+            LayoutInflater.from(mContext).inflate(
+                R.layout.item_list_forground_playing_list, parent, false
+            )
+        )
+    }
+
+    override fun onBindDefaultViewHolder(
+        holder: RecyclerView.ViewHolder,
+        item: MusicInfo,
+        position: Int
+    ) {
+        val itemView = (holder as ViewHolder).itemView
+
+        val albumData = item.albumData
+
+        var video: OriginalVideo? = null
+        // A Gson parse failure is swallowed here and leaves video null.
+        try {
+            video = AppOperator.getGson().fromJson(albumData, OriginalVideo::class.java)
+        } catch (e: Exception) {
+        }
+
+        // When albumData does not parse, nothing is rebound, so the recycled row keeps whatever it
+        // last showed.
+        if (null == video)
+            return
+
+        itemView.findViewById<TextView>(R.id.tv_title).text = video.title
+        itemView.findViewById<TextView>(R.id.tv_director).text = "—" + video.direct
+
+        // The flag is shown only when the current audio id equals item.artist. Both branches set
+        // visibility so a recycled row does not keep a stale flag.
+        if (MusicPlayer.getCurrentAudioId() == item.artist) {
+            itemView.findViewById<ImageView>(R.id.iv_flag).visibily()
+        } else {
+            itemView.findViewById<ImageView>(R.id.iv_flag).gone()
+        }
+    }
+
+}

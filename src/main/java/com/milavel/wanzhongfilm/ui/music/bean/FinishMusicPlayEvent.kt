@@ -1,0 +1,7 @@
+package com.milavel.wanzhongfilm.ui.music.bean
+
+/**
+ * Has no fields, so the class itself is the whole message.
+ */
+class FinishMusicPlayEvent {
+}

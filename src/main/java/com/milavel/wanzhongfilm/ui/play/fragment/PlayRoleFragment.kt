@@ -1,0 +1,29 @@
+package com.milavel.wanzhongfilm.ui.play.fragment
+
+import android.view.View
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.Fragment
+
+import com.milavel.base.basic.BaseFragment
+import com.milavel.wanzhongfilm.R
+
+class PlayRoleFragment :BaseFragment(){
+    override fun getLayoutId(): Int = R.layout.fragment_play_role
+    companion object{
+        fun newInstance(info:String):Fragment{
+            return PlayRoleFragment().apply {
+                this.mInfo=info
+            }
+        }
+    }
+    private lateinit var mInfo:String
+    /**
+     * Puts the text given to newInstance into tv_role. mInfo is lateinit, so a fragment built any
+     * other way throws here.
+     */
+    override fun initWidget(root: View) {
+        super.initWidget(root)
+        requireView().findViewById<AppCompatTextView>(R.id.tv_role).text=mInfo
+    }
+}

@@ -1,0 +1,58 @@
+package com.milavel.wanzhongfilm.ui.teambuild.fragment
+
+import androidx.fragment.app.Fragment
+
+import com.milavel.base.basic.BaseRecyclerAdapter
+import com.milavel.base.basic.BaseRecyclerFragment
+import com.milavel.wanzhongfilm.ui.teambuild.activity.PublishTeamBuildActivity
+import com.milavel.wanzhongfilm.ui.teambuild.activity.TeamBuildDetailActivity
+import com.milavel.wanzhongfilm.ui.teambuild.adapter.TeamBuildAdapter
+import com.milavel.wanzhongfilm.ui.teambuild.bean.TeamBuild
+import com.milavel.wanzhongfilm.ui.teambuild.viewmodel.TeamBuildListVIewModel
+
+class TeamBuildListFragment : BaseRecyclerFragment<TeamBuildListVIewModel,TeamBuild>() {
+
+    companion object {
+        fun newInstance(isCenter: String):Fragment {
+            val teamBuildListFragment = TeamBuildListFragment()
+            // Kept in a plain field rather than arguments, so a system-recreated fragment reverts
+            // to "0".
+            teamBuildListFragment.isCenter = isCenter
+            return teamBuildListFragment
+        }
+    }
+
+    /**
+     * Any value other than "1" makes item clicks open the detail screen.
+     */
+    private var isCenter = "0"
+
+    override fun providerVMClass(): Class<TeamBuildListVIewModel> {
+        return TeamBuildListVIewModel::class.java
+    }
+
+    override fun startObserve() {
+        if (isInitialized)
+            // Pass the flag to the view model before super.startObserve so observation starts with
+            // it set.
+            mViewModel.setCenter(isCenter)
+        super.startObserve()
+    }
+
+    override fun getAdapter(): BaseRecyclerAdapter<TeamBuild> {
+        return TeamBuildAdapter(requireContext())
+    }
+
+    override fun login() {
+
+    }
+
+    override fun onItemClick(model: TeamBuild, position: Int) {
+        // "1" means the list is shown in the user's own center, so items open for editing
+        if ("1" == isCenter) {
+            PublishTeamBuildActivity.start(requireContext(),model.id)
+        } else {
+            TeamBuildDetailActivity.start(requireContext(),model.id)
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.milavel.wanzhongfilm.ui.user.bean
+
+/**
+ * Every field is a String, including width, height and playsCount.
+ */
+data class Video(
+    val addTime: String,
+    val author: String,
+    val coverUrl: String,
+    val height: String,
+    val id: String,
+    val playsCount: String,
+    val productInfo: String,
+    val title: String,
+    val typeName: String,
+    val userId: String,
+    val videoUrl: String,
+    val width: String
+)
