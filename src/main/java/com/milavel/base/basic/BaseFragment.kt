@@ -56,7 +56,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
         // The root view is inflated once and cached. Later onCreateView calls return the same view
         // instead of inflating again.
         if (mRoot == null) {
-            mRoot = inflater.inflate(layoutId, container, false)
+            mRoot = inflater.inflate(getLayoutId(), container, false)
             mInflater = inflater
             mRecreate = false
             //通知子类布局加载完毕
@@ -89,7 +89,7 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
         }
     }
 
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
     protected open fun onBindViewBefore(root: View) {}
     protected open fun initWidget(root: View) {}
     protected fun initBundle(bundle: Bundle) {}

@@ -85,7 +85,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
         refreshLayout.setBackgroundColor(color)
     }
     open fun getLayoutManager(): RecyclerView.LayoutManager {
-        return LinearLayoutManager(getMContext())
+        return LinearLayoutManager(mContext)
     }
 
     protected abstract fun providerVMClass(): Class<VM>?

@@ -6,7 +6,7 @@ import java.io.Serializable
 data class ApiResponse<T>(
     var code: Int,
     @SerializedName("message") var msg: String,
-    var data: T?,
+    var data: T,
     var orderSn: String?,
     var num: Int,
     var docInfo: DataInfo,//医生信息

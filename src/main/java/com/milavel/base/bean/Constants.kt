@@ -3,7 +3,7 @@ package com.milavel.base.bean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.coroutineScope
 
-var CurrentDialogStyle: Int = com.qmuiteam.qmui.R.style.QMUI_Dialog
+var currentDialogStyle: Int = com.qmuiteam.qmui.R.style.QMUI_Dialog
 
 
 const val PACKAGE = "com.wm.remusic"
@@ -43,3 +43,10 @@ suspend fun <T> execute(
         }
     }
 }
+
+/** 同 [execute], 以响应为接收者 */
+@JvmName("executeResponse")
+suspend fun <T> ApiResponse<T>.execute(
+    successBlock: suspend CoroutineScope.() -> Unit,
+    errorBlock: suspend CoroutineScope.() -> Unit
+) = execute(this, successBlock, errorBlock)

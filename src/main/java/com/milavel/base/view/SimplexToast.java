@@ -35,7 +35,7 @@ public class SimplexToast {
             throw new IllegalArgumentException("Context should not be null!!!");
         }
         if (mToast == null) {
-            mToast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
             yOffset = mToast.getYOffset();
         }
         mToast.setDuration(Toast.LENGTH_SHORT);

@@ -39,3 +39,11 @@ val Float.dp: Float
 /** Int 形式的 dp 值转成像素 */
 val Int.dp: Int
     get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.toFloat(), Resources.getSystem().displayMetrics).toInt()
+
+/** dp 转像素, 同 [Int.dp] */
+@JvmName("dpToPx")
+fun getDp(value: Int): Int = value.dp
+
+/** dp 转像素, 同 [Int.dp] */
+@JvmName("intDpToPx")
+fun Int.getDp(): Int = dp

@@ -1,0 +1,5 @@
+package com.milavel.base.bean
+
+import java.io.Serializable
+
+class DataInfo : Serializable
