@@ -153,7 +153,7 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
         if(detail.picLIst.isNotEmpty()){
             findViewById<PicturesLayout>(R.id.preview).visibily()
             findViewById<PicturesLayout>(R.id.preview).setImage(
-                *detail.picLIst.map { ImgBean(StringUtils.getPhoto(it.imgUrl)) }.toTypedArray()
+                detail.picLIst.map { ImgBean(StringUtils.getPhoto(it.imgUrl)) }.toTypedArray()
             )
         }else{
             findViewById<PicturesLayout>(R.id.preview).gone()
@@ -196,12 +196,12 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
     override fun startObserve() {
         super.startObserve()
         if(isInitialized()) {
-            mViewModel.detailData.observe(this, Observer {
+            mViewModel.getDetailData().observe(this, Observer {
                 dismissProgressDialog()
                 handleUI(it)
             })
 
-            mViewModel.admireData.observe(this, Observer {
+            mViewModel.getAdmireData().observe(this, Observer {
                 dismissProgressDialog()
                 if ("2" == it){
                     ToastUtil.show("关注成功")
@@ -226,7 +226,7 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
 
             })
 
-            mViewModel.commentData.observe(this, Observer {
+            mViewModel.getCommentData().observe(this, Observer {
                 dismissProgressDialog()
                 ToastUtil.show("评论成功")
                 EventBus.getDefault().post(CommentListRefreshEvent())
@@ -241,7 +241,7 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
                 findViewById<TabLayout>(R.id.tab_nav).getTabAt(0)?.text = "全部回答（ ${mDetail.messageCount}条 ）"
             })
 
-            mViewModel.responseData.observe(this, Observer {
+            mViewModel.getResponseData().observe(this, Observer {
                 dismissProgressDialog()
                 ToastUtil.show("回复成功")
                 EventBus.getDefault().post(CommentListRefreshEvent())
@@ -329,5 +329,5 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
 
     override fun getContentView(): Int = R.layout.activity_dynamic_detail
 
-    override fun providerVMClass(): Class<DynamicDetailViewModel>? = DynamicDetailViewModel::class.java
+    override fun providerVMClass(): Class<DynamicDetailViewModel> = DynamicDetailViewModel::class.java
 }

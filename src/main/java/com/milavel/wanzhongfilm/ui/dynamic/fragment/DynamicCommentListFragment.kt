@@ -25,7 +25,7 @@ class DynamicCommentListFragment : BaseRecyclerFragment<DynamicCommentListVIewMo
     override fun startObserve() {
         if (isInitialized()) {
             // Must be set before super.startObserve() so the base observation starts with this id.
-            mViewModel!!.id = id
+            mViewModel!!.setId(id)
         }
         super.startObserve()
 

@@ -56,7 +56,7 @@ class DynamicListFragment : BaseRecyclerFragment<HDynamicListVIewModel, DynamicB
         super.startObserve()
         // Closes the dialog opened in focus() and swaps in the returned bean at its pos so that
         // row redraws.
-        mViewModel!!.getFocusData().observe(this) {
+        mViewModel!!.focusData.observe(this) {
             dismissProgressDialog()
             ToastUtil.show("关注成功！")
             mAdapter?.let { adapter->

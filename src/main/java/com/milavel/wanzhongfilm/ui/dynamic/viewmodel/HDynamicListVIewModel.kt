@@ -66,7 +66,7 @@ class HDynamicListVIewModel : BaseListViewModel<DynamicBean>() {
 
             execute(response, {
                 // The bean passed in is changed in place and then posted.
-                bean.focus = "1"
+                bean.isFocus = "1"
                 focusData.value = bean
             }, {
                 onFailure(response.msg, response.code, TYPE_FOCUS)

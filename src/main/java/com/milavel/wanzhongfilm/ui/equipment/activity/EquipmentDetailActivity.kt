@@ -67,7 +67,7 @@ class EquipmentDetailActivity: BaseVMActivity<EquipmentDetailViewModel>() {
     override fun startObserve() {
         super.startObserve()
 
-        getMViewModel().apply {
+        mViewModel.apply {
             detailData.observe(this@EquipmentDetailActivity){
                 // Closes the progress dialog opened by getData or focus.
                 dismissProgressDialog()
@@ -108,13 +108,13 @@ class EquipmentDetailActivity: BaseVMActivity<EquipmentDetailViewModel>() {
         if("1"==focus){ //已关注
             bt_focus.text = "已关注"
             bt_focus.setTextColor(Color.parseColor("#AAAAAA"))
-            drawable.bgData = BitmapUtils.createColorStateList(Color.parseColor("#EAEAEA")
-                ,Color.parseColor("#EAEAEA"),Color.parseColor("#EAEAEA"),Color.parseColor("#EAEAEA"))
+            drawable.setBgData(BitmapUtils.createColorStateList(Color.parseColor("#EAEAEA")
+                ,Color.parseColor("#EAEAEA"),Color.parseColor("#EAEAEA"),Color.parseColor("#EAEAEA")))
         }else{
             bt_focus.text = "+关注"
             bt_focus.setTextColor(Color.WHITE)
-            drawable.bgData = BitmapUtils.createColorStateList(Color.parseColor("#6243E7")
-                ,Color.parseColor("#6243E7"),Color.parseColor("#6243E7"),Color.parseColor("#6243E7"))
+            drawable.setBgData(BitmapUtils.createColorStateList(Color.parseColor("#6243E7")
+                ,Color.parseColor("#6243E7"),Color.parseColor("#6243E7"),Color.parseColor("#6243E7")))
         }
         bt_focus.background = drawable
         // Once followed, the button is disabled, so this screen offers no unfollow.
@@ -126,7 +126,7 @@ class EquipmentDetailActivity: BaseVMActivity<EquipmentDetailViewModel>() {
         ( MultipartBody.Builder().setType(MultipartBody.FORM) ).let {
             it.addFormDataPart("id",mId)
             if(isInitialized())
-            getMViewModel().getDetail(it.build())
+            mViewModel.getDetail(it.build())
         }
 
     }
@@ -135,7 +135,7 @@ class EquipmentDetailActivity: BaseVMActivity<EquipmentDetailViewModel>() {
         // Following needs the publisher's userId, so taps before the detail has loaded do nothing.
         if(mDetail != null){
             showProgressDialog()
-            getMViewModel().focus(mDetail!!.userId,"2")
+            mViewModel.focus(mDetail!!.userId,"2")
         }
     }
 
@@ -147,7 +147,7 @@ class EquipmentDetailActivity: BaseVMActivity<EquipmentDetailViewModel>() {
         return R.layout.activity_equipment_detail
     }
 
-    override fun providerVMClass(): Class<EquipmentDetailViewModel>? {
+    override fun providerVMClass(): Class<EquipmentDetailViewModel> {
         return EquipmentDetailViewModel::class.java
     }
 }

@@ -139,7 +139,7 @@ class SpaceDetailActivity : BaseVMActivity<EquipmentDetailViewModel>() {
             setType(MultipartBody.FORM)
             addFormDataPart("id", mId)
         }.build()
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.getDetail(params)
         }
     }

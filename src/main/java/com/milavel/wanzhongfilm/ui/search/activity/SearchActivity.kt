@@ -82,7 +82,7 @@ class SearchActivity : MusicBaseActivity() {
             }
             false
         }
-        mViewModel.getResultData().observe(this) {
+        mViewModel.resultData.observe(this) {
             // Closes the dialog opened in search() on every emission, including an empty one.
             dismissProgressDialog()
             // Null lists count as empty. Only when all five are empty does the pager group hide

@@ -130,7 +130,7 @@ class SearchFragment : BaseVMFragment<OriginalVideoListVIewModel>(), Callback {
         super.startObserve()
         // The whole user list is redrawn after a follow succeeds, rather than only the followed
         // row.
-        mViewModel.getFocusData().observe(this) {
+        mViewModel.focusData.observe(this) {
             dismissProgressDialog()
             ToastUtil.show("关注成功")
             mUserAdapter.notifyDataSetChanged()
