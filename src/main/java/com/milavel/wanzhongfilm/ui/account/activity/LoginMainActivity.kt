@@ -71,7 +71,7 @@ class LoginMainActivity : AccountBaseActivity<LoginViewModel>() {
     }
 
     private fun wechatLogin() {
-        App.setBind(false)
+        App.isBind = false
         OpenBuilder.with(this).useWechat("YOUR_WECHAT_APP_ID")
             .login(object :
                 OpenBuilder.Callback {

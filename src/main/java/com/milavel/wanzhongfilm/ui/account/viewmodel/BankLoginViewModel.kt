@@ -18,7 +18,7 @@ class BankLoginViewModel:HBaseViewModel() {
 
     fun login(file : MultipartBody) = request {
         onRequest {
-            HRetrofit.getService().login(file)
+            HRetrofit.service.login(file)
         }
     }
 
@@ -27,7 +27,7 @@ class BankLoginViewModel:HBaseViewModel() {
      */
     fun login_(file: MultipartBody) {
         mLoginData = requestLiveData {
-            HRetrofit.getService().login(file)
+            HRetrofit.service.login(file)
         }
     }
 

@@ -78,9 +78,9 @@ class AccountBindActivity : BaseVMActivity<BindAccountViewModel>() {
         }
     }
     private fun wechatLogin(){
-                // Sets the shared App.bind flag before the WeChat login starts. This screen
+                // Sets the shared App.isBind flag before the WeChat login starts. This screen
                 // finishes on success, so it never reads the login result itself.
-                App.bind=true
+                App.isBind=true
                 OpenBuilder.with(this)
                     .useWechat("YOUR_WECHAT_APP_ID")
                     .login(object : OpenBuilder.Callback{

@@ -143,7 +143,7 @@ class EditUserDataActivity : BaseVMActivity<PersonalDataViewModel>() {
             }
             builder.addFormDataPart("labelInfo",et_mark)
         }else{
-            val select=mAdapter.mSelected
+            val select=mAdapter.getMSelected()
             if(select.isNullOrEmpty()){
                 ToastUtil.show("请选择职业")
                 return

@@ -59,8 +59,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
                 compress()
             }
         }
-        pic_layout.maxSelectCount = 3
-        pic_layout.selectType = PicturesVideoPreviewer.SelectType.PICTURE
+        pic_layout.setMaxSelectCount(3)
+        pic_layout.setSelectType(PicturesVideoPreviewer.SelectType.PICTURE)
         et_content.setMaxCount(200)
 
         mViewModel.getProfession("3")

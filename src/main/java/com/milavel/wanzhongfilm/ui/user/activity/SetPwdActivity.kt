@@ -38,7 +38,7 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
         leftBackButton.setOnClickListener { finish() }
 
         //显示手机号
-        findViewById<TextView>(R.id.tv_phone_hint).text = "验证码已通过短信发送至" + StringUtils.formatPhone(AccountHelper.user.tel)
+        findViewById<TextView>(R.id.tv_phone_hint).text = "验证码已通过短信发送至" + StringUtils.formatPhone(AccountHelper.getUser().tel)
 
         //清空密码
         findViewById<ImageView>(R.id.iv_clear).setOnClickListener {
@@ -95,7 +95,7 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
                 }
             }
             // This throws if the current user has no tel.
-            requestSms(AccountHelper.user.tel!!)
+            requestSms(AccountHelper.getUser().tel!!)
         } else {
             Toast.makeText(this, "别激动,休息一下呗!", Toast.LENGTH_SHORT)
                 .show()
@@ -110,7 +110,7 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
                 "tel",
                 phone
             ).build()
-        getMViewModel().getSms(body)
+        mViewModel.getSms(body)
     }
 
     override fun onError(error: ErrorBean) {
@@ -124,7 +124,7 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        val viewModel = getMViewModel()
+        val viewModel = mViewModel
         viewModel.setData.observe(this) {
             dismissProgressDialog()
             ToastUtil.show("设置成功")
@@ -158,7 +158,7 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
                 StringUtils.hashKeyForDisk(findViewById<EditText>(R.id.et_pwd).text.toString().trim())
             )
             .addFormDataPart("yzm", sms).build()
-        getMViewModel().setPwd(body)
+        mViewModel.setPwd(body)
     }
 
     override fun getContentView(): Int {

@@ -37,7 +37,7 @@ class CenterSmallVideoListFragment : BaseRecyclerFragment<VideoListViewModel, Vi
         // center is set only after the view model exists, and always before super.startObserve()
         // runs.
         if (isInitialized()) {
-            mViewModel.center = true
+            mViewModel.setCenter(true)
         }
         super.startObserve()
     }

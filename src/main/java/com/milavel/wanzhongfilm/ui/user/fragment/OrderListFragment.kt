@@ -29,12 +29,12 @@ class OrderListFragment : BaseRecyclerFragment<OrderListViewModel, OrderBean>() 
         // state must reach the view model before super.startObserve() runs. It is copied only once
         // mViewModel is initialized.
         if (isInitialized()){
-            mViewModel.state = state
+            mViewModel.setState(state)
         }
         super.startObserve()
     }
 
-    override fun getAdapter(): BaseRecyclerAdapter<OrderBean>? {
+    override fun getAdapter(): BaseRecyclerAdapter<OrderBean> {
         return OrderAdapter(requireContext())
     }
 

@@ -41,7 +41,7 @@ class BindAccountViewModel : BaseViewModel() {
             // Only the call runs on IO; the LiveData update happens after withContext returns to
             // the launching dispatcher.
             val response = withContext(Dispatchers.IO) {
-                HRetrofit.getService().unbindWx()
+                HRetrofit.service.unbindWx()
             }
             // Success publishes response.data; failure forwards msg and code tagged TYPE_UNBIND.
             response.execute({

@@ -30,7 +30,7 @@ class CenterVideoListViewModel : BaseListViewModel<OriginalVideo>() {
                     .addFormDataPart("isCenter", "1")
                     .addFormDataPart("isCenter", "1")
                     .build()
-                HRetrofit.getService().getOriginList(requestBody)
+                HRetrofit.service.getOriginList(requestBody)
             }
             response.execute({
                 //加载更多或刷新

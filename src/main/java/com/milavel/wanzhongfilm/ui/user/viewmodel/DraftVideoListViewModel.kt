@@ -29,7 +29,7 @@ class DraftVideoListViewModel : BaseListViewModel<OriginalVideo>() {
                     .build()
                 // The request runs on the IO dispatcher. The data values below are set only after
                 // withContext returns to the launching coroutine.
-                HRetrofit.getService().getOriginList(requestBody)
+                HRetrofit.service.getOriginList(requestBody)
             }
             response.execute({
                 if (isMore) {

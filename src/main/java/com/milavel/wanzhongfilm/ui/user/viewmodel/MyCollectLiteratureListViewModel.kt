@@ -15,7 +15,7 @@ class MyCollectLiteratureListViewModel : BaseListViewModel<Letter>() {
             val response = withContext(Dispatchers.IO) {
                 // The request runs on the IO dispatcher. The data values below are set after
                 // withContext returns to the launching coroutine.
-                HRetrofit.getService().getMyCollectLiteratureList(mPage.toString(), "13")
+                HRetrofit.service.getMyCollectLiteratureList(mPage.toString(), "13")
             }
             response.execute({
                 if (isMore) {

@@ -30,7 +30,7 @@ class MyFocusListViewModel: BaseListViewModel<FocusBean>() {
             // mPage advances only on success, so a failed request asks for the same page again
             // next time.
             response.execute(
-                onSuccess = {
+                successBlock = {
                     if (isMore) moreData.value = response.data
                     else refreshData.value = response.data
 
@@ -42,7 +42,7 @@ class MyFocusListViewModel: BaseListViewModel<FocusBean>() {
 
                     completeData.value = ErrorBean(0, 0)
                 },
-                onFailed = {
+                errorBlock = {
                     onFailure(response.msg, response.code, 0)
                 }
             )
@@ -60,10 +60,10 @@ class MyFocusListViewModel: BaseListViewModel<FocusBean>() {
             // The bean is posted only after the server reports success, so observers never see a
             // rejected change.
             response.execute(
-                onSuccess = {
+                successBlock = {
                     focusData.value = bean
                 },
-                onFailed = {
+                errorBlock = {
                     onFailure(response.msg, response.code, TYPE_FOCUS)
                 }
             )
