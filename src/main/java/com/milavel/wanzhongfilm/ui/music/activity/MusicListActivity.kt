@@ -124,7 +124,7 @@ class MusicListActivity : MusicBaseActivity() {
     private fun onAddAllMusic() {
         // Does nothing until initWidget has created the fragment.
         val fragment = mFragment ?: return
-        val list = fragment.musicAdapter.items
+        val list = fragment.getMusicAdapter().items
         // paths follows adapter order, so playback index 0 is the first list item.
         val paths = arrayOfNulls<String>(list.size)
         val infos = HashMap<String, MusicInfo?>()
@@ -145,7 +145,7 @@ class MusicListActivity : MusicBaseActivity() {
         }
 
         MusicPlayer.playAll(infos, paths, 0, false)
-        fragment.adapter.notifyDataSetChanged()
+        fragment.getMusicAdapter().notifyDataSetChanged()
     }
 
     override fun updateTrack() {

@@ -51,7 +51,7 @@ class MusicSaleActivity:   MusicBaseActivity() {
     }
 
     private fun subscribeUi() {
-        mViewModel.getTypes().observe(this) {
+        mViewModel.types.observe(this) {
             // The delivered list is changed in place, so whoever holds it also sees the extra
             // entry.
             val _types = it as MutableList<CommonType>

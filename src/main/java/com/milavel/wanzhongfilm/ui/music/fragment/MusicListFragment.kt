@@ -48,7 +48,7 @@ class MusicListFragment : BaseRecyclerFragment<ChannelVideoListViewModel, Origin
             build["avFlag"] = "2"
             build["typeId"] = mTypeId
             build["isCenter"] = "0"
-            mViewModel.build = build
+            mViewModel.setBuild(build)
         }
         super.startObserve()
     }

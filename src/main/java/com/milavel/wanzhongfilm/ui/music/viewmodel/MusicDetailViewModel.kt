@@ -22,9 +22,9 @@ class MusicDetailViewModel : BaseViewModel() {
             val response = withContext(Dispatchers.IO) { HRetrofit.service.admire(id, flag) }
             // On success, admireData receives the flag that was sent, not a value from the
             // response. Failures are reported under TYPE_ADMIRE.
-            response.execute(onSuccess = {
+            response.execute(successBlock = {
                 admireData.value = flag
-            }, onFailure = {
+            }, errorBlock = {
                 onFailure(response.msg, response.code, TYPE_ADMIRE)
             })
         }
