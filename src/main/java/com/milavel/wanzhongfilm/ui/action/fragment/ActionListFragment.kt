@@ -39,7 +39,7 @@ class ActionListFragment : BaseRecyclerFragment<ActionListViewModel, Action>() {
     context.startActivity(intent)
   }
 
-  override fun getAdapter(): BaseRecyclerAdapter<Action>? {
+  override fun getAdapter(): BaseRecyclerAdapter<Action> {
     return ActionAdapter(requireContext())
   }
 }

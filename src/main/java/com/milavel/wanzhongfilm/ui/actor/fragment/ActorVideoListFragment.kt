@@ -43,10 +43,10 @@ class ActorVideoListFragment : BaseRecyclerFragment<ActorGalleryViewModel, Actor
                     )
                     if ((mAdapter?.getCount() ?: 0) > 0) {
                         showEmpty(false)
-                        emptyView.hide()
+                        getEmptyView().hide()
                     } else {
                         showEmpty(true)
-                        emptyView.show(
+                        getEmptyView().show(
                             setErrorHint(),
                             null
                         )

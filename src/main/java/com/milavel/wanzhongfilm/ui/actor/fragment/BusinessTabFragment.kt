@@ -17,7 +17,7 @@ class BusinessTabFragment : BaseVMFragment<BusinessListViewModel>(){
         }
         // Request the types only after the observer is registered, so the result reaches
         // injectDataToViewPager.
-        mViewModel.getCompanyTypes_2()
+        mViewModel.getCompanyTypes()
     }
 
     private fun injectDataToViewPager(types: List<CommonType>) {

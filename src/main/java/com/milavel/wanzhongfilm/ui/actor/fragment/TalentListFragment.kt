@@ -26,7 +26,7 @@ class TalentListFragment: BaseRecyclerFragment<TalentListViewModel, TalentListBe
     override fun initWidget(root: View) {
         super.initWidget(root)
         // Hand the tab's type to the view model while the widgets are set up.
-        mViewModel.setTypeId(typeId)
+        mViewModel.typeId = typeId
     }
 
     override fun startObserve() {

@@ -17,7 +17,7 @@ class TalentTabFragment : BaseVMFragment<TalentListViewModel>(){
         }
         // Request the types only after the observer is registered, so the result reaches
         // injectDataToViewPager.
-        mViewModel.getTalentTypes_2()
+        mViewModel.getTalentTypes()
     }
 
     private fun injectDataToViewPager(types: List<CommonType>) {

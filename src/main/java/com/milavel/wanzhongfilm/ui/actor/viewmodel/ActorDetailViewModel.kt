@@ -28,12 +28,12 @@ class ActorDetailViewModel : BaseViewModel() {
         onLaunch(TYPE_DETAIL) {
             // Only the network call runs on the IO dispatcher. setValue must run on the main
             // thread, so it stays outside this block.
-            val baseData = withContext(Dispatchers.IO) { HRetrofit.getService().getActorDetail(id, userId, "0") }
+            val baseData = withContext(Dispatchers.IO) { HRetrofit.service.getActorDetail(id, userId, "0") }
             baseData.execute(
-                success = {
+                successBlock = {
                     detailData.setValue(baseData.data)
                 },
-                failure = {
+                errorBlock = {
                     onFailure(baseData.msg, baseData.code, TYPE_DETAIL)
                 }
             )
@@ -42,12 +42,12 @@ class ActorDetailViewModel : BaseViewModel() {
 
     fun focus(id: String, flag: String) {
         onLaunch(TYPE_FOCUS) {
-            val baseData = withContext(Dispatchers.IO) { HRetrofit.getService().admire(id, flag) }
+            val baseData = withContext(Dispatchers.IO) { HRetrofit.service.admire(id, flag) }
             baseData.execute(
-                success = {
+                successBlock = {
                     focusData.setValue(baseData.data)
                 },
-                failure = {
+                errorBlock = {
                     onFailure(baseData.msg, baseData.code, TYPE_FOCUS)
                 }
             )

@@ -68,6 +68,9 @@ class BusinessListViewModel : BaseListViewModel<BusinessListBean>() {
 
     val companyTypes = MutableLiveData<List<CommonType>>()
 
+    // The property companyTypes already compiles to a getter named getCompanyTypes(), as in
+    // TalentListViewModel.
+    @JvmName("getCompanyTypes_2")
     fun getCompanyTypes() {
 
         onLaunch(2) {

@@ -31,9 +31,9 @@ class CreateActorDataViewModel : BaseViewModel() {
 
     val createData = MutableLiveData<EmptyBean?>()
     val deleteData = MutableLiveData<EmptyBean?>()
-    val uploadData = MutableLiveData<UploadPicResult?>()
-    val detailData = MutableLiveData<ActorDetail?>()
-    val galleryData = MutableLiveData<List<Image?>>()
+    val uploadData = MutableLiveData<UploadPicResult>()
+    val detailData = MutableLiveData<ActorDetail>()
+    val galleryData = MutableLiveData<List<Image>>()
     val videoData = MutableLiveData<List<ActorGallery?>>()
 
     fun getDetail(id: String, userId: String) {

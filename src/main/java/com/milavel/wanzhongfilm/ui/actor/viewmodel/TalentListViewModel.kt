@@ -31,7 +31,7 @@ class TalentListViewModel : BaseListViewModel<TalentListBean>() {
                     .addFormDataPart("currentPage", mPage.toString())
                     .addFormDataPart("typeIds", typeId)
                     .build()
-                HRetrofit.service.getTalentList(requestBody = body)
+                HRetrofit.service.getTalentList(body)
             }
 
             execute(resp, {

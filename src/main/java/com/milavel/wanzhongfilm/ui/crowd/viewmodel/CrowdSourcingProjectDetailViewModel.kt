@@ -33,9 +33,9 @@ class CrowdSourcingProjectDetailViewModel : BaseViewModel() {
             }
             // Setting LiveData.value requires the main thread, so these callbacks must stay
             // outside withContext(Dispatchers.IO).
-            execute(body, success = {
+            execute(body, successBlock = {
                 detailDetail.value = body.data
-            }, error = {
+            }, errorBlock = {
                 onFailure(body.msg, body.code, TYPE_DETAIL)
             })
         }
@@ -46,9 +46,9 @@ class CrowdSourcingProjectDetailViewModel : BaseViewModel() {
             val body = withContext(Dispatchers.IO) {
                 HRetrofit.service.admire(id, flag)
             }
-            execute(body, success = {
+            execute(body, successBlock = {
                 focusData.value = body.data
-            }, error = {
+            }, errorBlock = {
                 onFailure(body.msg, body.code, TYPE_FOCUS)
             })
         }

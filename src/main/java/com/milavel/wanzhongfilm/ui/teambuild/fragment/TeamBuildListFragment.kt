@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.teambuild.fragment
 
+import android.content.Intent
 import androidx.fragment.app.Fragment
 
 import com.milavel.base.basic.BaseRecyclerAdapter
@@ -32,7 +33,7 @@ class TeamBuildListFragment : BaseRecyclerFragment<TeamBuildListVIewModel,TeamBu
     }
 
     override fun startObserve() {
-        if (isInitialized)
+        if (isInitialized())
             // Pass the flag to the view model before super.startObserve so observation starts with
             // it set.
             mViewModel.setCenter(isCenter)
@@ -50,9 +51,9 @@ class TeamBuildListFragment : BaseRecyclerFragment<TeamBuildListVIewModel,TeamBu
     override fun onItemClick(model: TeamBuild, position: Int) {
         // "1" means the list is shown in the user's own center, so items open for editing
         if ("1" == isCenter) {
-            PublishTeamBuildActivity.start(requireContext(),model.id)
+            startActivity(Intent(requireContext(), PublishTeamBuildActivity::class.java).putExtra("param", model.id))
         } else {
-            TeamBuildDetailActivity.start(requireContext(),model.id)
+            startActivity(Intent(requireContext(), TeamBuildDetailActivity::class.java).putExtra("param", model.id))
         }
     }
 }
