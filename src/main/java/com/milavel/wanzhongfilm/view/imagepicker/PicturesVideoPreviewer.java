@@ -80,6 +80,10 @@ public class PicturesVideoPreviewer extends RecyclerView implements SelectImageV
         mType = type;
     }
 
+    public SelectType getSelectType() {
+        return mType;
+    }
+
 
     /**
      * 是否单选
@@ -168,6 +172,10 @@ public class PicturesVideoPreviewer extends RecyclerView implements SelectImageV
         if (mImageAdapter != null) {
             mImageAdapter.setMAX_SIZE(maxCount);
         }
+    }
+
+    public int getMaxSelectCount() {
+        return mMaxCount;
     }
 
     @Override

@@ -196,7 +196,7 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
         super.initData()
         // The detailData observer dismisses this dialog.
         showProgressDialog()
-        getMViewModel().getData(mId)
+        mViewModel.getData(mId)
     }
 
     override fun providerVMClass(): Class<VideoDetailViewModel> {
@@ -205,7 +205,7 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().apply {
+        mViewModel.apply {
 
             detailData.observe(this@LiteratureDetailActivity) {
                 dismissProgressDialog()
@@ -220,28 +220,28 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
                     ToastUtil.show("关注成功")
                     // Follow only ever goes to "1"; handleFocus then disables the button, so there
                     // is no unfollow path here.
-                    mDetail?.setFocus("1")
+                    mDetail?.isFocus = "1"
                     handleFocus("1")
                 } else if ("33" == it) {
-                    if (mDetail?.isLikes() == "1") {
+                    if (mDetail?.isLikes == "1") {
                         ToastUtil.show("取消点赞成功")
                         findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_like)
-                        mDetail?.setLikes("0")
+                        mDetail?.isLikes = "0"
                     } else {
                         ToastUtil.show("点赞成功")
                         findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_liked)
-                        mDetail?.setLikes("1")
+                        mDetail?.isLikes = "1"
                     }
                 } else if ("13" == it) {
-                    if (mDetail?.isCollect() == "1") {
+                    if (mDetail?.isCollect == "1") {
                         ToastUtil.show("取消收藏成功")
                         findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collect)
-                        mDetail?.setCollect("0")
+                        mDetail?.isCollect = "0"
 
                     } else {
                         ToastUtil.show("收藏成功")
                         findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collected)
-                        mDetail?.setCollect("1")
+                        mDetail?.isCollect = "1"
                     }
                 }
             }
@@ -272,27 +272,27 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
         val portrait = findViewById<CircleImageView>(R.id.iv_portrait)
         GlideUtitls.loadPhoto(this, portrait, detail.headPhoto, false)
         findViewById<TextView>(R.id.tv_nick).text = detail.realName
-        if ("1" == detail.isOriginal()) {
+        if ("1" == detail.isOriginal) {
             findViewById<QMUIRoundButton>(R.id.bt_original).text = "原创"
         } else {
             findViewById<QMUIRoundButton>(R.id.bt_original).text = "转载"
         }
-        if ("1" == detail.isCollect()) {
+        if ("1" == detail.isCollect) {
             findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collected)
         } else {
             findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collect)
         }
-        if ("1" == detail.isLikes()) {
+        if ("1" == detail.isLikes) {
             findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_liked)
         } else {
             findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_like)
         }
         findViewById<TextView>(R.id.tv_title).text = detail.title
         findViewById<TextView>(R.id.tv_date).text = detail.addTime
-        findViewById<TextView>(R.id.tv_playcount).text = "${detail.PlaysCount}次阅读"
+        findViewById<TextView>(R.id.tv_playcount).text = "${detail.playsCount}次阅读"
         findViewById<TextView>(R.id.tv_content).text = detail.productInfo
 
-        handleFocus(detail.isFocus())
+        handleFocus(detail.isFocus)
     }
 
     private fun handleFocus(focus: String?) {
@@ -302,30 +302,30 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
         if ("1" == focus) {
             findViewById<QMUIRoundButton>(R.id.bt_focus).text = "已关注"
             findViewById<QMUIRoundButton>(R.id.bt_focus).setTextColor(Color.parseColor("#AAAAAA"))
-            drawable.bgData = BitmapUtils.createColorStateList(
+            drawable.setBgData(BitmapUtils.createColorStateList(
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA")
-            )
+            ))
             // Only the followed branch sets the stroke. Since focus only moves to "1", the
             // unfollowed branch never has to undo it.
-            drawable.strokeColors = BitmapUtils.createColorStateList(
+            drawable.setStrokeColors(BitmapUtils.createColorStateList(
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA")
-            )
+            ))
 
         } else {
             findViewById<QMUIRoundButton>(R.id.bt_focus).text = "+关注"
             findViewById<QMUIRoundButton>(R.id.bt_focus).setTextColor(Color.WHITE)
-            drawable.bgData = BitmapUtils.createColorStateList(
+            drawable.setBgData(BitmapUtils.createColorStateList(
                 Color.parseColor("#6243E7"),
                 Color.parseColor("#6243E7"),
                 Color.parseColor("#6243E7"),
                 Color.parseColor("#6243E7")
-            )
+            ))
         }
         findViewById<QMUIRoundButton>(R.id.bt_focus).background = drawable
         // Disabling the button once followed stops a second follow request.
@@ -378,13 +378,13 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
             builder.addFormDataPart("avId", mId)
             val friendId = mDetail?.userId ?: ""
             builder.addFormDataPart("friendId", friendId)
-            getMViewModel().comment(builder.build())
+            mViewModel.comment(builder.build())
         } else {
             // A reply takes its parent and recipient from the ResponseComment event rather than
             // from the detail.
             builder.addFormDataPart("parentId", mResponse!!.parentId)
             builder.addFormDataPart("friendId", mResponse!!.friendId)
-            getMViewModel().response(builder.build())
+            mViewModel.response(builder.build())
         }
     }
 
@@ -399,7 +399,7 @@ class LiteratureDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
     fun admire(id: String, flag: String) {
         if (mDetail != null) {
             showProgressDialog()
-            getMViewModel().admire(id, flag)
+            mViewModel.admire(id, flag)
         }
     }
 

@@ -87,7 +87,7 @@ class LiteratureSaleDetailActivity : BaseVMActivity<OriginServiceMakeDetailViewM
         }
         findViewById<QMUIRoundButton>(R.id.bt_buy).setOnClickListener {
             if (checkLogin()) {
-                val rank = AccountHelper.user.rankId ?: ""
+                val rank = AccountHelper.getUser().rankId ?: ""
                 // A rank containing "3" or "4" may go straight on. Any other rank is refreshed
                 // from the server first, and the infoData observer decides with the new value.
                 if (rank.contains("3") || rank.contains("4")) {

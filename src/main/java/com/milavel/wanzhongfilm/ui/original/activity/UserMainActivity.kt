@@ -155,7 +155,7 @@ class UserMainActivity : MusicBaseActivity() {
         findViewById<TextView>(R.id.tv_admire_count).text = it.likesCount
         findViewById<TextView>(R.id.tv_info).text = if(it.labelInfo.isNullOrEmpty()) "这个人很神秘,什么都没有写..." else it.labelInfo
         // A null follow flag is treated as "0", not followed.
-        handleFocus(it.isFocus()?: "0")
+        handleFocus(it.isFocus?: "0")
         val rankIds = it.rankId.orEmpty()
         // "3" is checked before "4", so when both are present the personal badge wins.
         if(rankIds.contains("3")) {
@@ -178,21 +178,21 @@ class UserMainActivity : MusicBaseActivity() {
         if("1" == it) {
             findViewById<QMUIRoundButton>(R.id.bt_focus).text = "已关注"
             findViewById<QMUIRoundButton>(R.id.bt_focus).setTextColor(Color.parseColor("#AAAAAA"))
-            bk.bgData = BitmapUtils.createColorStateList(
+            bk.setBgData(BitmapUtils.createColorStateList(
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA"),
                 Color.parseColor("#EAEAEA")
-            )
+            ))
         } else {
             findViewById<QMUIRoundButton>(R.id.bt_focus).text = "+关注"
             findViewById<QMUIRoundButton>(R.id.bt_focus).setTextColor(Color.WHITE)
-            bk.bgData = BitmapUtils.createColorStateList(
+            bk.setBgData(BitmapUtils.createColorStateList(
                 Color.parseColor("#00000000"),
                 Color.parseColor("#00000000"),
                 Color.parseColor("#00000000"),
                 Color.parseColor("#00000000")
-            )
+            ))
         }
         findViewById<QMUIRoundButton>(R.id.bt_focus).background = bk
         findViewById<QMUIRoundButton>(R.id.bt_focus).isEnabled = "1" != it

@@ -89,7 +89,7 @@ class VideoChannelActivity : BaseVMActivity<CommonTypeViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getTypes().observe(this, {
+        mViewModel.types.observe(this, {
             // This closes the dialog opened in initData once the types arrive.
             dismissProgressDialog()
             // Clearing before addAll replaces the list on each emission rather than appending to

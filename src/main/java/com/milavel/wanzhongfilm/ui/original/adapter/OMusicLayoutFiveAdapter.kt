@@ -77,7 +77,7 @@ class OMusicLayoutFiveAdapter(context: Context, helper: LayoutHelper) :
         mSelected = item.videoUrl
         val mapTemp = hashMapOf<String, MusicInfo>()
         // The whole item is stored as JSON in albumData so the full item travels with the track.
-        val image = AppOperator.gson.toJson(item)
+        val image = AppOperator.getGson().toJson(item)
 
         var temp = MusicInfo()
         temp.albumData = image

@@ -178,7 +178,7 @@ class OriginaLiteratureFragment : BaseVMFragment<OriginalVideoListVIewModel>(), 
 
     override fun startObserve() {
         super.startObserve()
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.apply {
                 // A follow succeeded, so the author section is reloaded to show the new state.
                 focusData.observe(this@OriginaLiteratureFragment, Observer {

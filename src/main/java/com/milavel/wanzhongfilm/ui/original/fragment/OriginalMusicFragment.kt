@@ -106,14 +106,14 @@ class OriginalMusicFragment : BaseVMFragment<OriginalVideoListVIewModel>(),
         val gridLayoutHelper1 = GridLayoutHelper(3)
         // The last grid row keeps the three-column width instead of stretching fewer items across
         // the row.
-        gridLayoutHelper1.isAutoExpand = false
+        gridLayoutHelper1.setAutoExpand(false)
         gridLayoutHelper1.bgColor = Color.parseColor("#FAFAFA")
         gridLayoutHelper1.setPaddingLeft(getDp(10))
         gridLayoutHelper1.setPaddingRight(getDp(10))
         mThirdAdapter = OMusicLayoutThreeAdapter(requireContext(), gridLayoutHelper1)
 
         val gridLayoutHelper2 = GridLayoutHelper(3)
-        gridLayoutHelper2.isAutoExpand = false
+        gridLayoutHelper2.setAutoExpand(false)
         gridLayoutHelper2.bgColor = Color.parseColor("#FAFAFA")
         gridLayoutHelper2.setPaddingLeft(getDp(10))
         gridLayoutHelper2.setPaddingRight(getDp(10))

@@ -140,8 +140,7 @@ class OriginalVideoFragment :
         mDelegateAdapter.setAdapters(mAdapters)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler
+    override fun getLayoutId(): Int = R.layout.fragment_recycler
 
     override fun initData() {
         super.initData()

@@ -66,7 +66,7 @@ class CallWorkDetailActivity : BaseVMActivity<CallWorksListViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.detail.observe(this, {
                 dismissProgressDialog()
                 handleUI(it)

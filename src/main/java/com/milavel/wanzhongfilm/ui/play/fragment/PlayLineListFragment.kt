@@ -42,8 +42,8 @@ class PlayLineListFragment:BaseRecyclerFragment<PlayVideoViewModel,PlayVideoLine
      * "42|1". PlayVideoListFragment uses "|2".
      */
     override fun startObserve() {
-        if (isInitialized){
-            mViewModel.id="$mId|1"
+        if (isInitialized()) {
+            mViewModel.setId("$mId|1")
         }
         super.startObserve()
     }

@@ -50,8 +50,8 @@ class PlayVideoListFragment:BaseRecyclerFragment<PlayVideoViewModel,PlayVideoLin
      * "42|2". The suffix is set before super.startObserve() runs.
      */
     override fun startObserve() {
-        if (isInitialized){
-            mViewModel.id="$mId|2"
+        if (isInitialized()) {
+            mViewModel.setId("$mId|2")
         }
         super.startObserve()
     }

@@ -28,7 +28,7 @@ class PlayListViewModel : BaseListViewModel<Play>() {
             // mPage advances only on success, so a failed request retries the same page.
             execute(
                 response = response,
-                success = {
+                successBlock = {
                     if (isMore) {
                         moreData.value = response.data
                     } else {
@@ -42,7 +42,7 @@ class PlayListViewModel : BaseListViewModel<Play>() {
                     mPage++
                     completeData.value = ErrorBean(0, 0)
                 },
-                error = {
+                errorBlock = {
                     onFailure(response.msg, response.code, 0)
                 }
             )

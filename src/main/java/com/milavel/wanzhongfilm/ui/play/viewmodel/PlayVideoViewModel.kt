@@ -36,7 +36,7 @@ class PlayVideoViewModel : BaseListViewModel<PlayVideoLine>() {
             }
             execute(
                 response = response,
-                success = {
+                successBlock = {
                     if (isMore) {
                         moreData.value = response.data
                     } else
@@ -50,7 +50,7 @@ class PlayVideoViewModel : BaseListViewModel<PlayVideoLine>() {
                     mPage++
                     completeData.value = ErrorBean(0, 0)
                 },
-                error = {
+                errorBlock = {
                     onFailure(response.msg, response.code, 0)
                 }
             )

@@ -136,21 +136,21 @@ class SmallVideoDetailActivity:BaseVMActivity<VideoPlayViewModel>(){
         if ("1" == focus){
             bt_focus.text = "已关注"
             bt_focus.setTextColor(Color.parseColor("#AAAAAA"))
-            button.bgData = BitmapUtils.createColorStateList(
+            button.setBgData(BitmapUtils.createColorStateList(
                     Color.parseColor("#EAEAEA"),
                     Color.parseColor("#EAEAEA"),
                     Color.parseColor("#EAEAEA"),
                     Color.parseColor("#EAEAEA")
-            )
+            ))
         }else{
             bt_focus.text = "+关注"
             bt_focus.setTextColor(Color.WHITE)
-            button.bgData = BitmapUtils.createColorStateList(
+            button.setBgData(BitmapUtils.createColorStateList(
                     Color.parseColor("#6243E7"),
                     Color.parseColor("#6243E7"),
                     Color.parseColor("#6243E7"),
                     Color.parseColor("#6243E7")
-            )
+            ))
         }
         bt_focus.background = button
         // Once followed, the button stays disabled until a detail reload shows otherwise.

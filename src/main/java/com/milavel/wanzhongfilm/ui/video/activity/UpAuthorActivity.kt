@@ -38,11 +38,11 @@ class UpAuthorActivity : BaseActivity() {
         val topBar = findViewById<QMUITopBarLayout>(R.id.topbar)
         // This when is an expression over OriginalType, so adding a new type stops compilation
         // until it gets a title here.
-        topBar.title = when (mType) {
+        topBar.setTitle(when (mType) {
             OriginalType.VIDEO -> "UP主"
             OriginalType.MUSIC -> "音乐人"
             OriginalType.LITERATURE -> "作者之家"
-        }
+        })
         val button = topBar.addLeftBackImageButton()
         DrawableCompat.setTint(button.drawable, Color.parseColor("#555555"))
         button.setOnClickListener { finish() }

@@ -137,29 +137,29 @@ class VideoDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
                 ToastUtil.show("关注成功")
                 // Marking mDetail as followed keeps it consistent with the button when later code
                 // reads focus.
-                mDetail?.focus = "1"
+                mDetail?.isFocus = "1"
                 handleFocus("1")
             } else if ("31" == it) {
                 // Like and collect act as toggles, so the local state flips from its previous
                 // value. For example, likes "1" becomes "0" and the unliked icon is shown.
-                if (mDetail?.isLikes() == "1") {
+                if (mDetail?.isLikes == "1") {
                     ToastUtil.show("取消点赞成功")
                     findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_like)
-                    mDetail?.likes = "0"
+                    mDetail?.isLikes = "0"
                 } else {
                     ToastUtil.show("点赞成功")
                     findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_liked)
-                    mDetail?.likes = "1"
+                    mDetail?.isLikes = "1"
                 }
             } else if ("11" == it) {
-                if (mDetail?.isCollect() == "1") {
+                if (mDetail?.isCollect == "1") {
                     ToastUtil.show("取消收藏成功")
                     findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collect)
-                    mDetail?.collect = "0"
+                    mDetail?.isCollect = "0"
                 } else {
                     ToastUtil.show("收藏成功")
                     findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collected)
-                    mDetail?.collect = "1"
+                    mDetail?.isCollect = "1"
                 }
             }
         }
@@ -209,19 +209,19 @@ class VideoDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
         findViewById<TextView>(R.id.tv_nick).text = detail.realName
         // Only "1" counts as original, and any other value, including empty, shows the reposted
         // label.
-        if ("1" == detail.isOriginal()) {
+        if ("1" == detail.isOriginal) {
             findViewById<QMUIRoundButton>(R.id.bt_original).text = "原创"
         } else {
             findViewById<QMUIRoundButton>(R.id.bt_original).text = "转载"
         }
         //收藏
-        if ("1" == detail.isCollect()) {
+        if ("1" == detail.isCollect) {
             findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collected)
         } else {
             findViewById<ImageView>(R.id.iv_collect).setImageResource(R.mipmap.ic_video_collect)
         }
         //点赞
-        if ("1" == detail.isLikes()) {
+        if ("1" == detail.isLikes) {
             findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_liked)
         } else {
             findViewById<ImageView>(R.id.iv_like).setImageResource(R.mipmap.ic_dynamic_like)
@@ -230,7 +230,7 @@ class VideoDetailActivity : BaseVMActivity<VideoDetailViewModel>() {
         findViewById<TextView>(R.id.tv_date).text = detail.addTime
         findViewById<TextView>(R.id.tv_playcount).text = "${detail.playsCount}次播放"
         findViewById<TextView>(R.id.tv_content).text = detail.productInfo
-        handleFocus(detail.isFocus())
+        handleFocus(detail.isFocus)
     }
 
     /**

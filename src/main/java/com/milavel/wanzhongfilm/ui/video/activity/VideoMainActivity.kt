@@ -75,7 +75,7 @@ class VideoMainActivity : BaseVMActivity<VideoListViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getTopicData().observe(this@VideoMainActivity) {
+        mViewModel.topicData.observe(this@VideoMainActivity) {
             // Each emission replaces the whole topic list rather than appending, and an empty list
             // leaves the row empty.
             mTopicAdapter.also { adapter ->

@@ -52,7 +52,7 @@ class VideoServiceMakeActivity : BaseVMActivity<CommonTypeViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.getTypes().observe(this) { resource ->
+        mViewModel.types.observe(this) { resource ->
             dismissProgressDialog()
             resource.also {
                 (it as MutableList).add(0, CommonType("", "", "", "精选"))

@@ -35,14 +35,14 @@ class ChannelVideoListFragment : BaseRecyclerFragment<ChannelVideoListViewModel,
     private lateinit var mTypeId: String
 
     override fun startObserve() {
-        if (isInitialized) {
+        if (isInitialized()) {
             // The query map is rebuilt on every call and assigned before super.startObserve()
             // runs; typeId "7" gives {avFlag=1, typeId=7, isCenter=0}.
-            mViewModel.build = mutableMapOf<String, String>().apply {
+            mViewModel.setBuild(mutableMapOf<String, String>().apply {
                 this["avFlag"] = "1"
                 this["typeId"] = mTypeId
                 this["isCenter"] = "0"
-            }
+            })
         }
         super.startObserve()
     }

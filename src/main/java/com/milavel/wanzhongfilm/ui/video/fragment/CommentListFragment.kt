@@ -37,8 +37,8 @@ class CommentListFragment : BaseRecyclerFragment<DynamicCommentListVIewModel, Dy
     }
 
     override fun startObserve() {
-        if (isInitialized){
-            mViewModel.id = id
+        if (isInitialized()) {
+            mViewModel.setId(id)
         }
         super.startObserve()
     }

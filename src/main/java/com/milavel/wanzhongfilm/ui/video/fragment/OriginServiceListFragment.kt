@@ -39,7 +39,7 @@ class OriginServiceListFragment : BaseRecyclerFragment<OriginServiceListViewMode
      * super.startObserve() runs, and only while isInitialized holds.
      */
     override fun startObserve() {
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.setParams("1|$mTypeId")
         }
         super.startObserve()

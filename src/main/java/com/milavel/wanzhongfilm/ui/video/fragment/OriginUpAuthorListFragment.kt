@@ -34,7 +34,7 @@ class OriginUpAuthorListFragment : BaseRecyclerFragment<OriginUpListViewModel, U
     }
 
     override fun startObserve() {
-        if (isInitialized) {
+        if (isInitialized()) {
             // This when covers every OriginalType with no else branch, so adding an enum constant
             // fails compilation here until it gets a flag.
             val flag = when (mType) {
@@ -42,7 +42,7 @@ class OriginUpAuthorListFragment : BaseRecyclerFragment<OriginUpListViewModel, U
                 OriginalType.MUSIC -> "2"
                 OriginalType.LITERATURE -> "3"
             }
-            mViewModel.flag = flag
+            mViewModel.setFlag(flag)
         }
         super.startObserve()
     }

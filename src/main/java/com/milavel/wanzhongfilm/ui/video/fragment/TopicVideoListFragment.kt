@@ -37,7 +37,7 @@ class TopicVideoListFragment : BaseRecyclerFragment<VideoListViewModel, VideoBea
     }
 
     override fun startObserve() {
-        if (isInitialized) {
+        if (isInitialized()) {
             // The type id is handed to the view model before super.startObserve() runs, and is
             // skipped entirely when isInitialized is false.
             mViewModel.setTypeId(mTypeId)

@@ -34,7 +34,7 @@ class VideoListFragment : BaseRecyclerFragment<VideoListViewModel, VideoBean>() 
      */
     override fun onRefreshing() {
         super.onRefreshing()
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.getTopics()
         }
     }
@@ -56,7 +56,7 @@ class VideoListFragment : BaseRecyclerFragment<VideoListViewModel, VideoBean>() 
 
     override fun initData() {
         super.initData()
-        if (isInitialized) {
+        if (isInitialized()) {
             mViewModel.getTopics()
         }
     }
@@ -83,7 +83,7 @@ class VideoListFragment : BaseRecyclerFragment<VideoListViewModel, VideoBean>() 
                 }
             }
             // The empty view is hidden on every result, including a result with zero items.
-            emptyView.hide()
+            getEmptyView().hide()
             showEmpty(false)
         })
     }

@@ -15,7 +15,7 @@ class BuyVideoServiceViewModel : BaseViewModel() {
         onLaunch(0) {
             // The network call runs off the calling thread.
             val res = withContext(Dispatchers.IO) {
-                HRetrofit.getService().pay(file)
+                HRetrofit.service.pay(file)
             }
             execute(res, {
                 // This runs after withContext returns, back on the launching dispatcher; setting

@@ -27,9 +27,9 @@ class VideoPlayViewModel : BaseViewModel() {
                 HRetrofit.service.getSmallVideoDetail(id)
             }
             result.execute(
-                success = {
+                successBlock = {
                     detailData.value = result.data
-                }, error = {
+                }, errorBlock = {
                     onFailure(result.msg, result.code,TYPE_DETAIL)
                 }
             )
@@ -42,9 +42,9 @@ class VideoPlayViewModel : BaseViewModel() {
                 HRetrofit.service.admire(id, flag)
             }
             result.execute(
-                success = {
+                successBlock = {
                     admireData.value = flag
-                }, error = {
+                }, errorBlock = {
                     onFailure(result.msg, result.code,TYPE_ADMIRE)
                 }
             )
