@@ -75,7 +75,7 @@ class MainActivity : MusicBaseActivity(), OnNavigationReselectListener {
                     val intent = Intent(this@MainActivity, UpgradeActivity::class.java)
                     // Serializable is tested first, so a value that implements both interfaces is
                     // passed as Serializable. Serializable? also matches null.
-                    when (val version = result[0]) {
+                    when (val version: Any = result[0]) {
                         is Serializable? -> intent.putExtra("param", version)
                         is Parcelable -> intent.putExtra("param", version)
                         else -> throw RuntimeException("Intent extra param has wrong type " + version.javaClass.name)

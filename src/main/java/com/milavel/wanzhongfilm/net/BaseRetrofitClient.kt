@@ -20,7 +20,7 @@ abstract class BaseRetrofitClient {
         val builder = OkHttpClient.Builder()
 
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level(HttpLoggingInterceptor.Level.BASIC)
+        interceptor.level = HttpLoggingInterceptor.Level.BASIC
 
         builder
                 .addInterceptor(interceptor)

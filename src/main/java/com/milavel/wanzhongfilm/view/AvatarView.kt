@@ -48,13 +48,13 @@ class AvatarView(context: Context, attrs: AttributeSet?) : FrameLayout(context, 
         // Substring match, checked in order: a rankId containing both "3" and "4" gets the
         // personal badge, and the default empty rankId hides it.
         if (rankId.contains("3")) {
-            visibily(mOauthView)
+            mOauthView.visibily()
             mOauthView.setImageResource(R.mipmap.ic_oauth_personal)
         } else if (rankId.contains("4")) {
-            visibily(mOauthView)
+            mOauthView.visibily()
             mOauthView.setImageResource(R.mipmap.ic_oauth_institution)
         } else {
-            gone(mOauthView)
+            mOauthView.gone()
         }
     }
 }

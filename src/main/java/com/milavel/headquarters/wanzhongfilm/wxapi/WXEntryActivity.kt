@@ -36,6 +36,12 @@ import timber.log.Timber
  */
 class WXEntryActivity : AccountBaseActivity<WxViewModel>() {
 
+    companion object {
+        // WeChat's API host; the system property "wx.api.base.url" replaces it when set (the tests
+        // point it at the backend stand-in).
+        private val WX_API_HOST: String = System.getProperty("wx.api.base.url", "https://api.weixin.qq.com/")!!
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         ActivityHook.hookOrientation(this)
         super.onCreate(savedInstanceState)
@@ -70,7 +76,7 @@ class WXEntryActivity : AccountBaseActivity<WxViewModel>() {
      */
     private fun getAccessTokenAndOpenId(code: String) {
         val url = String.format(
-            "https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&grant_type=authorization_code&code=%s",
+            WX_API_HOST + "sns/oauth2/access_token?appid=%s&secret=%s&grant_type=authorization_code&code=%s",
             "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code
         )
         val okHttpClient = OkHttpClient()
@@ -104,7 +110,7 @@ class WXEntryActivity : AccountBaseActivity<WxViewModel>() {
     fun getUserInfo(accessToken: String, openid: String, errorCode: String) {
         //获取个人信息
         val getUserInfo = String.format(
-            "https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s",
+            WX_API_HOST + "sns/userinfo?access_token=%s&openid=%s",
             accessToken,
             openid
         )

@@ -46,7 +46,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
         contentId: Int, listener: OnNavigationReselectListener
     ) {
 
-        setMContext(context)
+        mContext = context
         mFragmentManager = fragmentManager
         mContainerId = contentId
         mOnNavigationReselectListener = listener

@@ -33,7 +33,7 @@ class MainViewModel : BaseViewModel() {
             // The profile being looked up goes in userId and the signed-in account goes in
             // friendId.
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", id)
-                .addFormDataPart("friendId", AccountHelper.userId)
+                .addFormDataPart("friendId", AccountHelper.getUserId())
             // The network call runs on the IO dispatcher, and execute then runs its callbacks back
             // on the launching context.
             val response = withContext(Dispatchers.IO) { HRetrofit.service.getUserInfo(builder.build()) }
