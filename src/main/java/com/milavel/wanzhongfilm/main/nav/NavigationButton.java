@@ -48,9 +48,9 @@ public class NavigationButton extends FrameLayout {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        // The icon is a state selector; the title follows with the selected colour.
-        mIconView.setSelected(selected);
-        mTitleView.setSelected(selected);
+        // The icon is a state selector and follows through the children; the title takes the
+        // selected colour. (The title view is null while the super constructor runs.)
+        if (mTitleView == null) return;
         mTitleView.setTextColor(ContextCompat.getColor(getContext(),
                 selected ? R.color.nav_item_selected : R.color.nav_item_normal));
     }
