@@ -1,8 +1,8 @@
 package com.milavel.wanzhongfilm.config.inter
 
 /**
- * The object a web page calls through the JS bridge ("contact"): flag names the jump, param its
- * argument (e.g. "wznd" with an article id).
+ * Called from a web page through the JavaScript object "contact": flag names the action, param
+ * its argument (e.g. call("wznd", id) opens another article).
  */
 interface OnWebViewJump {
     fun call(flag: String, param: String)
