@@ -27,13 +27,12 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
 
 
     private fun initVM() {
-        val c = providerVMClass()
         // The provider keeps the same view model across configuration changes. It is registered as
         // a lifecycle observer here and removed in onDestroy.
-        mViewModel = ViewModelProvider(this)[c].also { lifecycle.addObserver(it) }
+        providerVMClass()?.let { c -> mViewModel = ViewModelProvider(this)[c].also { lifecycle.addObserver(it) } }
     }
 
-    protected abstract fun providerVMClass(): Class<VM>
+    protected abstract fun providerVMClass(): Class<VM>?
 
     open fun startObserve() {
         if (::mViewModel.isInitialized) {

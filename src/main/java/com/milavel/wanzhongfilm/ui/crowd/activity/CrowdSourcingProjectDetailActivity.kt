@@ -180,7 +180,7 @@ class CrowdSourcingProjectDetailActivity : BaseVMActivity<CrowdSourcingProjectDe
         return R.layout.activity_crowd_sourcing_project_detail
     }
 
-    override fun providerVMClass(): Class<CrowdSourcingProjectDetailViewModel> {
+    override fun providerVMClass(): Class<CrowdSourcingProjectDetailViewModel>? {
         return CrowdSourcingProjectDetailViewModel::class.java
     }
 

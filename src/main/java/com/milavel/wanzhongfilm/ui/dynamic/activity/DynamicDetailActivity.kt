@@ -329,5 +329,5 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
 
     override fun getContentView(): Int = R.layout.activity_dynamic_detail
 
-    override fun providerVMClass(): Class<DynamicDetailViewModel> = DynamicDetailViewModel::class.java
+    override fun providerVMClass(): Class<DynamicDetailViewModel>? = DynamicDetailViewModel::class.java
 }

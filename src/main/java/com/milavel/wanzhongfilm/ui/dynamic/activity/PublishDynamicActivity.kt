@@ -99,7 +99,7 @@ class PublishDynamicActivity : BaseVMActivity<PublishDynamicViewModel>() {
         }
     }
 
-    override fun providerVMClass(): Class<PublishDynamicViewModel> {
+    override fun providerVMClass(): Class<PublishDynamicViewModel>? {
         return PublishDynamicViewModel::class.java
     }
 

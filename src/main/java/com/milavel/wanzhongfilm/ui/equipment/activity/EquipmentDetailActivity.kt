@@ -147,7 +147,7 @@ class EquipmentDetailActivity: BaseVMActivity<EquipmentDetailViewModel>() {
         return R.layout.activity_equipment_detail
     }
 
-    override fun providerVMClass(): Class<EquipmentDetailViewModel> {
+    override fun providerVMClass(): Class<EquipmentDetailViewModel>? {
         return EquipmentDetailViewModel::class.java
     }
 }

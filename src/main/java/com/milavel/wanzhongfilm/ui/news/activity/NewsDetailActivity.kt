@@ -134,7 +134,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>() {
         }
     }
 
-    override fun providerVMClass(): Class<NewsDetailViewModel> {
+    override fun providerVMClass(): Class<NewsDetailViewModel>? {
         return NewsDetailViewModel::class.java
     }
 
