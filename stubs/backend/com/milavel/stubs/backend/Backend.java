@@ -231,6 +231,8 @@ public class Backend {
             out = envelope(500, "服务器错误: " + e, null);
         }
         ex.getResponseHeaders().set("Content-Type", type);
+        // no kept-alive connections: a test's client must not reuse one into the next test's server
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

@@ -1,0 +1,109 @@
+package com.milavel.wanzhongfilm
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.milavel.base.utils.StringUtils
+import com.milavel.stubs.backend.Backend
+import com.milavel.wanzhongfilm.config.AccountHelper
+import com.milavel.wanzhongfilm.config.App
+import com.milavel.wanzhongfilm.net.HRetrofit
+import com.milavel.wanzhongfilm.ui.account.bean.User
+import kotlinx.coroutines.runBlocking
+import okhttp3.MultipartBody
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+
+/**
+ * Base of the screen tests: the backend stand-in runs on this machine for each test and the app is pointed at it
+ * through the system properties that HRetrofit and WXEntryActivity read.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        /** One port for the whole run: HRetrofit keeps the base URL it was first built with. */
+        val port: Int by lazy { ServerSocket(0).use { it.localPort } }
+    }
+
+    lateinit var backend: Backend
+
+    val app: App get() = RuntimeEnvironment.getApplication() as App
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start(port)
+        System.setProperty("api.base.url", backend.baseUrl())
+        System.setProperty("wx.api.base.url", backend.baseUrl())
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    /** Lets the main looper run until [condition] holds; requests run on IO threads and resume on the main one. */
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+            Thread.sleep(10)
+        }
+    }
+
+    /** Signs in through the login endpoint, as PhoneLoginActivity does, and stores the user as the app does. */
+    fun signIn(phone: String = "13800000001", password: String = "123456"): User {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("userName", phone)
+            .addFormDataPart("password", StringUtils.hashKeyForDisk(password))
+            .build()
+        val response = runBlocking { HRetrofit.service.login(body) }
+        check(response.isSuccess()) { response.msg }
+        AccountHelper.login(response.data)
+        return response.data
+    }
+
+    inline fun <reified T : Activity> launch(param: Any? = null): ActivityController<T> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), T::class.java)
+        when (param) {
+            is String -> intent.putExtra("param", param)
+            is java.io.Serializable -> intent.putExtra("param", param)
+        }
+        return Robolectric.buildActivity(T::class.java, intent).setup()
+    }
+
+    /** The activity the screen under test started last. */
+    fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
+
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    /** The first view under [root] that shows [text]. */
+    fun findByText(root: View, text: String): View? {
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is android.view.ViewGroup) {
+            for (i in 0 until root.childCount) findByText(root.getChildAt(i), text)?.let { return it }
+        }
+        return null
+    }
+
+    /** Taps the button showing [text] in the dialog shown last. */
+    fun clickInLatestDialog(text: String) {
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        findByText(dialog.window!!.decorView, text)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
