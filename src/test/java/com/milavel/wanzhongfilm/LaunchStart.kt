@@ -13,9 +13,10 @@ import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
- * The start, not a test (surefire leaves it out unless asked for by name, see the README): the host's part only.
- * It creates the launcher activity named by the manifest, lets it run against the backend stand-in, follows the
- * activities it starts, and writes what the screen shows (the view tree and any dialog) to target/start-screen.txt.
+ * The start, not a test (surefire leaves it out unless asked for by name, see the README). It creates the launcher
+ * activity named by the manifest, lets it run against the backend stand-in, follows the activities it starts, and
+ * writes what each screen shows (the view tree and any dialog) to target/start-screen.txt. Where the terms dialog
+ * waits, it taps 同意 as a person would (-Dstart.agree=false leaves it waiting).
  */
 class LaunchStart : AppTest() {
 
@@ -40,6 +41,15 @@ class LaunchStart : AppTest() {
             ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
                 out.append("== dialog\n")
                 dump(it.window!!.decorView, "", out)
+                if (System.getProperty("start.agree", "true") == "true") findByText(it.window!!.decorView, "同意")?.let { agree ->
+                    agree.performClick()
+                    out.append("(tapped 同意)\n")
+                    val wait = System.currentTimeMillis() + 2000
+                    while (!activity.isFinishing && System.currentTimeMillis() < wait) {
+                        shadowOf(Looper.getMainLooper()).idle()
+                        Thread.sleep(20)
+                    }
+                }
             }
             intent = shadowOf(activity).nextStartedActivity
         }
