@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.news.adapter
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.StringUtils
 import com.milavel.wanzhongfilm.R
+import com.milavel.wanzhongfilm.ui.news.activity.NewsDetailActivity
 import com.milavel.wanzhongfilm.ui.news.bean.NewsBean
 
 /**
@@ -39,6 +41,10 @@ class HNewsAdapter(private val context: Context) :
             )
             findViewById<TextView>(R.id.tv_title).text = news.title
             findViewById<TextView>(R.id.tv_time).text = news.addTime
+            // A tap opens the article, as NewsListFragment does.
+            setOnClickListener {
+                context.startActivity(Intent(context, NewsDetailActivity::class.java).putExtra("param", news.id))
+            }
         }
     }
 

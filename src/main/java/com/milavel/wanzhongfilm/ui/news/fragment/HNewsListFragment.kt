@@ -47,7 +47,8 @@ class HNewsListFragment : BaseFragment(), SuperRefreshLayoutListener {
             adapter.submitList(it)
         }
         viewModel.moreData.observe(this) {
-            adapter.submitList(it)
+            // A further page is added after the rows already shown.
+            adapter.submitList(adapter.currentList + it)
         }
         // The emitted value is ignored. Any emission ends whichever refresh or load-more indicator
         // is active.
