@@ -19,8 +19,10 @@ import com.milavel.base.utils.kotlin.visibily
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.config.AccountHelper
 import com.milavel.wanzhongfilm.config.BaseVMActivity
+import com.milavel.wanzhongfilm.ui.account.bean.LoginEvent
 import com.milavel.wanzhongfilm.ui.account.viewmodel.LoginViewModel
 import okhttp3.MultipartBody
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Describe:验证手机号
@@ -109,6 +111,9 @@ class UpdatePhoneActivity : BaseVMActivity<LoginViewModel>() {
             bindData.observe(this@UpdatePhoneActivity){
                 dismissProgressDialog()
                 ToastUtil.show("更换成功")
+                // store the new number and let the account screens show it
+                AccountHelper.login(it)
+                EventBus.getDefault().post(LoginEvent(true))
                 // A successful bind closes the screen.
                 finish()
             }

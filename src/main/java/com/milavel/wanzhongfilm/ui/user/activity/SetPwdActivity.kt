@@ -128,6 +128,10 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
         viewModel.setData.observe(this) {
             dismissProgressDialog()
             ToastUtil.show("设置成功")
+            // the stored user now has a password, so Settings shows "已设置" on return
+            AccountHelper.updateUserCache(AccountHelper.getUser().apply {
+                password = StringUtils.hashKeyForDisk(findViewById<EditText>(R.id.et_pwd).text.toString().trim())
+            })
             // A successful set closes this screen.
             finish()
         }
