@@ -309,8 +309,11 @@ class Accounts {
             v.addProperty("realName", from == null ? "系统消息" : s(from, "uName"));
             v.addProperty("addTime", s(m, "addTime"));
             v.addProperty("flag", s(m, "flag"));
-            v.addProperty("comment", s(m, "comment"));
-            v.addProperty("title", s(m, "title").isEmpty() ? s(item, "title") : s(m, "title"));
+            // a like or comment: "comment" names its item (a work's title, else its text) and "title" is
+            // the comment made, as the message adapters read them; a system notice keeps its own
+            boolean notice = s(m, "flag").startsWith("0");
+            v.addProperty("comment", notice ? s(m, "comment") : s(item, "title").isEmpty() ? s(item, "comment") : s(item, "title"));
+            v.addProperty("title", notice ? s(m, "title") : s(m, "comment"));
             v.addProperty("productInfo", s(item, "productInfo").isEmpty() ? s(item, "comment") : s(item, "productInfo"));
             v.addProperty("avId", s(m, "avId"));
             v.addProperty("videoUrl", s(item, "videoUrl"));
