@@ -34,11 +34,12 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** The row at [i] of [list] once it is bound; frames are let run so the list lays out. */
+/** The row at [i] of [list] once its data has come and it is bound; frames are let run so the list lays out. */
 fun AppTest.row(list: RecyclerView, i: Int): View {
     waitUntil {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        list.findViewHolderForAdapterPosition(i) != null
+        ((list.adapter as? com.milavel.base.basic.BaseRecyclerAdapter<*>)?.count ?: (i + 1)) > i &&
+            list.findViewHolderForAdapterPosition(i) != null
     }
     return list.findViewHolderForAdapterPosition(i)!!.itemView
 }
