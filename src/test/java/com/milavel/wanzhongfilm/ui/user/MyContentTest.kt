@@ -4,7 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import com.milavel.wanzhongfilm.R
+import com.milavel.wanzhongfilm.main.MainActivity
 import com.milavel.wanzhongfilm.net.HRetrofit
+import com.milavel.wanzhongfilm.ui.account.activity.LoginMainActivity
+import com.milavel.wanzhongfilm.ui.original.activity.UserMainActivity
+import com.milavel.wanzhongfilm.ui.user.activity.OAuthMainActivity
+import com.milavel.wanzhongfilm.ui.user.activity.PersonalDataActivity
 import com.milavel.wanzhongfilm.ui.dynamic.activity.PublishDynamicActivity
 import com.milavel.wanzhongfilm.ui.literature.activity.LiteratureDetailActivity
 import com.milavel.wanzhongfilm.ui.music.activity.MusicPlayActivity
@@ -21,6 +26,30 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 
 class MyContentTest : ScreenTest() {
+
+    /** The "me" tab's entries: signed out they ask for a login; signed in each opens its screen. */
+    @Test
+    fun meTabLeadsToTheUserCentre() {
+        val main = start<MainActivity>(Intent(app, MainActivity::class.java))
+        main.findViewById<View>(R.id.nav_item_me).performClick()
+        settle()
+        main.findViewById<View>(R.id.tv_me_collect).performClick()
+        assertEquals(LoginMainActivity::class.java.name, nextStarted(main)!!.component!!.className)
+        signIn()
+        val entries = listOf(
+            R.id.layout_me_header to UserMainActivity::class.java, R.id.tv_me_personal_data to PersonalDataActivity::class.java,
+            R.id.tv_me_oauth to OAuthMainActivity::class.java, R.id.tv_me_collect to MyCollectActivity::class.java,
+            R.id.tv_me_fans to MyFansFocusActivity::class.java, R.id.tv_me_focus to MyFansFocusActivity::class.java,
+            R.id.tv_me_publish to MyPublishActivity::class.java, R.id.tv_me_center to PublishCenterActivity::class.java,
+            R.id.tv_me_draft to DraftActivity::class.java)
+        val opened = entries.map { (id, _) ->
+            main.findViewById<View>(id).performClick()
+            nextStarted(main)!!
+        }
+        assertEquals(entries.map { it.second.name }, opened.map { it.component!!.className })
+        assertEquals("1001", opened[0].getStringExtra("param"))
+        assertEquals(listOf(0, 1), opened.subList(4, 6).map { it.getIntExtra("param", -1) })
+    }
 
     private fun assertOpened(activity: android.app.Activity, clx: Class<*>, id: String) {
         val next = nextStarted(activity)!!

@@ -146,9 +146,9 @@ class ProfileTest : ScreenTest() {
         assertEquals("编剧,演员", user.professionName)
     }
 
-    /** Job 12: the city picked from area.json and an avatar picked in the image picker are stored. */
+    /** Job 12: the city picked from area.json, an avatar and a gallery picture picked in the image picker are stored. */
     @Test
-    fun cityAndAvatarAreStored() {
+    fun cityAvatarAndGalleryAreStored() {
         val (_, screen) = personalData()
         waitScreen { screen.findViewById<View>(R.id.tv_city).isEnabled }
         screen.findViewById<View>(R.id.tv_city).performClick()
@@ -162,6 +162,16 @@ class ProfileTest : ScreenTest() {
         confirmPick()
         waitScreen { AccountHelper.getUser().photoUrl != old }
         assertTrue(AccountHelper.getUser().photoUrl!!.contains("/upload/f"))
+
+        // the self-show gallery: a picked picture is uploaded and joins the album of the user's page
+        pickNewImage(screen)
+        val gallery = screen.findViewById<RecyclerView>(R.id.preview)
+        waitScreen { gallery.findViewHolderForAdapterPosition(0) != null }
+        gallery.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        confirmPick()
+        assertEquals("自我展示(1/9)", shows(screen, R.id.tv_label_06))
+        val album = { runBlocking { HRetrofit.service.getUserMainData(form("userId", "1001")) }.data.photoList.size }
+        waitScreen { album() == 3 }
     }
 
     /** Job 13: a verified account (rank 3) is refused both forms. */
