@@ -50,6 +50,8 @@ abstract class AppTest {
     @After
     fun stopBackend() {
         backend.stop()
+        // screens of this test stay subscribed to the default bus; the next test gets a bus of its own
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     /** Lets the main looper run until [condition] holds; requests run on IO threads and resume on the main one. */
