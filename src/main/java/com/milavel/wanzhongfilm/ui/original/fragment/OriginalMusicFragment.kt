@@ -170,7 +170,7 @@ class OriginalMusicFragment : BaseVMFragment<OriginalVideoListVIewModel>(),
         mLabelTwoAdapter.addAll(listOf("精选音乐人"))
 
         mLabelThreeAdapter.clear()
-        mLabelThreeAdapter.addAll(listOf("最新作品"))
+        mLabelThreeAdapter.addAll(listOf("为你推荐"))
     }
 
     private fun requestOriginList() {

@@ -1,0 +1,208 @@
+package com.milavel.wanzhongfilm.ui.music
+
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.milavel.wanzhongfilm.ui.original.fragment.OriginalMusicFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.milavel.wanzhongfilm.AppTest
+import com.milavel.wanzhongfilm.R
+import com.milavel.wanzhongfilm.main.MainActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicListActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicPlayActivity
+import com.milavel.wanzhongfilm.ui.music.service.MusicPlayer
+import com.milavel.wanzhongfilm.ui.music.service.MusicService
+import com.milavel.wanzhongfilm.ui.video.bean.CommonType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import android.os.Looper
+import com.milavel.wanzhongfilm.net.HRetrofit
+import com.milavel.wanzhongfilm.ui.account.activity.LoginMainActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicDetailActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicSaleActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicSelectUseActivity
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+
+class MusicTest : AppTest() {
+
+    private fun song(file: String) = backend.baseUrl() + "upload/" + file
+
+    /** The playback service handed to bindService; the seed songs are playable media of 200 s. */
+    @Before
+    fun playbackService() {
+        MusicPlayer.mService = null
+        val service = Robolectric.buildService(MusicService::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicService::class.java), service.onBind(Intent())
+        )
+        for (file in listOf("seed-w2011.mp3", "seed-w2012.mp3")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song(file)), ShadowMediaPlayer.MediaInfo(200_000, 0))
+        }
+    }
+
+    @After
+    fun unbind() {
+        MusicPlayer.mService = null
+    }
+
+    private fun rowOf(view: View): View {
+        var v = view
+        while ((v.parent as? View) !is RecyclerView) v = v.parent as View
+        return v
+    }
+
+    private fun musicPage(main: FragmentActivity): Fragment? {
+        fun find(fm: FragmentManager): Fragment? = fm.fragments.firstNotNullOfOrNull {
+            if (it is OriginalMusicFragment) it else find(it.childFragmentManager)
+        }
+        return find(main.supportFragmentManager)
+    }
+
+    private fun miniBarText(activity: Activity): String? =
+        activity.findViewById<View>(R.id.quick_control_container)?.takeIf { it.visibility == View.VISIBLE }
+            ?.findViewById<TextView>(R.id.tv_name)?.text?.toString()
+
+    private fun <T : Activity> start(intent: Intent, cls: Class<T>): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Job 33: a category's list ("流行") plays all and shows the first song in the mini player. */
+    @Test
+    fun categoryListPlaysAllAndShowsTheMiniPlayer() {
+        val list = launch<MusicListActivity>(CommonType("121", "", "", "流行")).get()
+        waitUntil { findByText(list.window.decorView, "晚风") != null }
+        assertEquals(null, miniBarText(list))
+        list.findViewById<View>(R.id.layout_all).performClick()
+        waitUntil { MusicPlayer.isPlaying() && miniBarText(list) == "晚风-周作曲" }
+        assertEquals(song("seed-w2011.mp3"), MusicPlayer.getCurrentAudioId())
+    }
+
+    /** Job 31: on the original tab's music page, tapping a song plays it and MainActivity shows the mini player. */
+    @Test
+    fun tappingASongOnTheMusicPageShowsTheMiniPlayer() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.nav_item_original).performClick()
+        waitUntil { main.findViewById<ViewPager2?>(R.id.viewPager) != null }
+        main.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { musicPage(main)?.view != null }
+        val list = musicPage(main)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            findByText(list, "晚风") != null
+        }
+        assertEquals(null, miniBarText(main))
+        rowOf(findByText(list, "晚风")!!).performClick()
+        waitUntil { MusicPlayer.isPlaying() && miniBarText(main) == "晚风-周作曲" }
+        assertEquals(listOf(song("seed-w2011.mp3")), MusicPlayer.getQueue()!!.toList())
+
+        // "为你推荐" plays the whole latest list from its first song
+        list.scrollToPosition(6)
+        waitUntil { findByText(list, "为你推荐") != null }
+        rowOf(findByText(list, "为你推荐")!!).findViewById<View>(R.id.bt_play).performClick()
+        waitUntil { MusicPlayer.isPlaying() && miniBarText(main) == "片头配乐-" }
+        assertEquals(listOf(song("seed-w2012.mp3"), song("seed-w2011.mp3")), MusicPlayer.getQueue()!!.toList())
+
+        // the mini player opens the player screen, where next and previous move through the queue
+        main.findViewById<View>(R.id.quick_control_container).findViewById<View>(R.id.parentview).performClick()
+        val player = start(nextStarted(main)!!, MusicPlayActivity::class.java)
+        waitUntil { findByText(player.window.decorView, "片头配乐") != null }
+        player.findViewById<View>(R.id.iv_next).performClick()
+        waitUntil { MusicPlayer.getCurrentAudioId() == song("seed-w2011.mp3") && findByText(player.window.decorView, "晚风") != null }
+        player.findViewById<View>(R.id.iv_previous).performClick()
+        waitUntil { MusicPlayer.getCurrentAudioId() == song("seed-w2012.mp3") && MusicPlayer.isPlaying() }
+    }
+
+    /** Job 32, as a music banner opens it: the page's song is queued and played; pause; the list's clear-all closes it. */
+    @Test
+    fun playerFromABannerPlaysPausesAndClearsTheList() {
+        val intent = Intent(app, MusicPlayActivity::class.java).putExtra("param", "2011").putExtra("reset", true)
+        val player = start(intent, MusicPlayActivity::class.java)
+        waitUntil { MusicPlayer.isPlaying() && findByText(player.window.decorView, "晚风") != null }
+        assertEquals(listOf(song("seed-w2011.mp3")), MusicPlayer.getQueue()!!.toList())
+        // the lyric page shows the song's lyrics
+        assertTrue(findByText(player.window.decorView, "[00:01.00]晚风吹过街角\n[00:05.00]灯一盏盏亮起") != null)
+
+        player.findViewById<View>(R.id.iv_play).performClick()
+        waitUntil { !MusicPlayer.isPlaying() }
+
+        player.findViewById<View>(R.id.iv_list).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        waitUntil { findByText(dialog.window!!.decorView, "播放列表（1首）") != null }
+        dialog.findViewById<View>(R.id.iv_delete).performClick()
+        waitUntil { player.isFinishing }
+        assertEquals(0, MusicPlayer.getQueueSize())
+    }
+
+    /** Clearing the queue from the mini player's list stops playback and hides the mini player. */
+    @Test
+    fun clearingTheQueueFromTheMiniPlayerHidesIt() {
+        val list = launch<MusicListActivity>(CommonType("121", "", "", "流行")).get()
+        waitUntil { findByText(list.window.decorView, "晚风") != null }
+        rowOf(findByText(list.window.decorView, "晚风")!!).performClick()
+        waitUntil { MusicPlayer.isPlaying() && miniBarText(list) == "晚风-周作曲" }
+        list.findViewById<View>(R.id.iv_playlist).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_delete).performClick()
+        waitUntil { list.findViewById<View>(R.id.quick_control_container).visibility == View.GONE }
+        assertFalse(MusicPlayer.isPlaying())
+        assertEquals(0, MusicPlayer.getQueueSize())
+    }
+
+    /** A song whose URL cannot be prepared is reported and does not play. */
+    @Test
+    fun aSongThatCannotBePreparedIsReported() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song("seed-w2012.mp3")), java.io.IOException("no such file"))
+        val list = launch<MusicListActivity>(CommonType("122", "", "", "配乐")).get()
+        waitUntil { findByText(list.window.decorView, "片头配乐") != null }
+        rowOf(findByText(list.window.decorView, "片头配乐")!!).performClick()
+        waitUntil { latestToast() == "歌曲无法播放" }
+        assertFalse(MusicPlayer.isPlaying())
+    }
+
+    /** Job 34: a song's licence is picked from the sale list, bought after login, and the order waits unpaid. */
+    @Test
+    fun licensingASongSubmitsAnUnpaidOrder() {
+        val sale = start(Intent(app, MusicSaleActivity::class.java), MusicSaleActivity::class.java)
+        waitUntil { findByText(sale.window.decorView, "《晚风》商用授权") != null }
+        rowOf(findByText(sale.window.decorView, "《晚风》商用授权")!!).performClick()
+        val detail = start(nextStarted(sale)!!, MusicDetailActivity::class.java)
+        waitUntil { text(detail.window.decorView, R.id.tv_price) == "¥800元" }
+        assertEquals("《晚风》商用授权", text(detail.window.decorView, R.id.tv_title))
+
+        // buying needs a login
+        detail.findViewById<View>(R.id.bt_buy).performClick()
+        assertEquals("请先登录", latestToast())
+        assertEquals(LoginMainActivity::class.java.name, nextStarted(detail)!!.component!!.className)
+
+        signIn()
+        detail.findViewById<View>(R.id.bt_buy).performClick()
+        val use = start(nextStarted(detail)!!, MusicSelectUseActivity::class.java)
+        assertEquals("¥800", text(use.window.decorView, R.id.tv_sum))
+        findByText(use.window.decorView, "网络短视频")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        findByText(use.window.decorView, "全球")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        use.findViewById<View>(R.id.bt_pay).performClick()
+        // the WeChat Pay stand-in cannot pay: the order stays unpaid
+        waitUntil { latestToast() == "请安装微信" }
+        val order = runBlocking {
+            val id = HRetrofit.service.getOrderList("1", "0").data.single { it.id != "8502" }.id
+            HRetrofit.service.getOrderDetail(id, "").data
+        }
+        assertEquals(listOf("网络短视频", "电视", "全球", "一年", "800", "0"),
+            listOf(order.useType, order.useStyle, order.powerArea, order.powerTime, order.totalPrice, order.state))
+    }
+}
