@@ -3,22 +3,29 @@ package com.milavel.wanzhongfilm.ui.music
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import com.milavel.wanzhongfilm.ui.original.fragment.OriginalMusicFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.main.MainActivity
+import com.milavel.wanzhongfilm.net.HRetrofit
+import com.milavel.wanzhongfilm.ui.account.activity.LoginMainActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicDetailActivity
 import com.milavel.wanzhongfilm.ui.music.activity.MusicListActivity
 import com.milavel.wanzhongfilm.ui.music.activity.MusicPlayActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicSaleActivity
+import com.milavel.wanzhongfilm.ui.music.activity.MusicSelectUseActivity
 import com.milavel.wanzhongfilm.ui.music.service.MusicPlayer
 import com.milavel.wanzhongfilm.ui.music.service.MusicService
+import com.milavel.wanzhongfilm.ui.original.fragment.OriginalMusicFragment
 import com.milavel.wanzhongfilm.ui.video.bean.CommonType
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,13 +35,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import android.os.Looper
-import com.milavel.wanzhongfilm.net.HRetrofit
-import com.milavel.wanzhongfilm.ui.account.activity.LoginMainActivity
-import com.milavel.wanzhongfilm.ui.music.activity.MusicDetailActivity
-import com.milavel.wanzhongfilm.ui.music.activity.MusicSaleActivity
-import com.milavel.wanzhongfilm.ui.music.activity.MusicSelectUseActivity
-import kotlinx.coroutines.runBlocking
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -91,9 +91,9 @@ class MusicTest : AppTest() {
         assertEquals(song("seed-w2011.mp3"), MusicPlayer.getCurrentAudioId())
     }
 
-    /** Job 31: on the original tab's music page, tapping a song plays it and MainActivity shows the mini player. */
+    /** Job 31 (and 32 from the mini player): tapping a song on the music page plays it in the mini player; "为你推荐" plays all; the player moves through them. */
     @Test
-    fun tappingASongOnTheMusicPageShowsTheMiniPlayer() {
+    fun musicPagePlaysASongOrAllAndThePlayerMovesThroughThem() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.nav_item_original).performClick()
         waitUntil { main.findViewById<ViewPager2?>(R.id.viewPager) != null }
@@ -147,13 +147,31 @@ class MusicTest : AppTest() {
         assertEquals(0, MusicPlayer.getQueueSize())
     }
 
-    /** Clearing the queue from the mini player's list stops playback and hides the mini player. */
+    /** Collecting the playing song needs a login, then toggles. */
     @Test
-    fun clearingTheQueueFromTheMiniPlayerHidesIt() {
+    fun collectingOnThePlayerNeedsALoginAndToggles() {
+        val player = start(Intent(app, MusicPlayActivity::class.java).putExtra("param", "2011"), MusicPlayActivity::class.java)
+        waitUntil { findByText(player.window.decorView, "晚风") != null }
+        player.findViewById<View>(R.id.iv_collect).performClick()
+        assertEquals("请先登录", latestToast())
+        assertEquals(LoginMainActivity::class.java.name, nextStarted(player)!!.component!!.className)
+        signIn()
+        player.findViewById<View>(R.id.iv_collect).performClick()
+        waitUntil { latestToast() == "收藏成功" }
+        player.findViewById<View>(R.id.iv_collect).performClick()
+        waitUntil { latestToast() == "取消收藏成功" }
+    }
+
+    /** The mini player pauses; clearing the queue from its list stops playback and hides the mini player. */
+    @Test
+    fun miniPlayerPausesAndClearingTheQueueHidesIt() {
         val list = launch<MusicListActivity>(CommonType("121", "", "", "流行")).get()
         waitUntil { findByText(list.window.decorView, "晚风") != null }
         rowOf(findByText(list.window.decorView, "晚风")!!).performClick()
         waitUntil { MusicPlayer.isPlaying() && miniBarText(list) == "晚风-周作曲" }
+        list.findViewById<View>(R.id.quick_control_container).findViewById<View>(R.id.iv_play).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        waitUntil { !MusicPlayer.isPlaying() }
         list.findViewById<View>(R.id.iv_playlist).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.iv_delete).performClick()
         waitUntil { list.findViewById<View>(R.id.quick_control_container).visibility == View.GONE }
