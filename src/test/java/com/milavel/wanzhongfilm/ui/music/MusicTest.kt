@@ -124,6 +124,12 @@ class MusicTest : AppTest() {
         waitUntil { MusicPlayer.getCurrentAudioId() == song("seed-w2011.mp3") && findByText(player.window.decorView, "晚风") != null }
         player.findViewById<View>(R.id.iv_previous).performClick()
         waitUntil { MusicPlayer.getCurrentAudioId() == song("seed-w2012.mp3") && MusicPlayer.isPlaying() }
+        // and a row of the playing list jumps to its song
+        player.findViewById<View>(R.id.iv_list).performClick()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        waitUntil { findByText(dialog, "播放列表（2首）") != null && findByText(dialog, "晚风") != null }
+        rowOf(findByText(dialog, "晚风")!!).performClick()
+        waitUntil { MusicPlayer.getCurrentAudioId() == song("seed-w2011.mp3") && MusicPlayer.isPlaying() }
     }
 
     /** Job 32, as a music banner opens it: the page's song is queued and played; pause; the list's clear-all closes it. */
