@@ -89,7 +89,7 @@ class VideoServiceMakeActivity : BaseVMActivity<CommonTypeViewModel>() {
 
         findViewById<TabLayout>(R.id.tab_nav).apply {
             // Tab labels come from getPageTitle, so this must run after the adapter is set.
-            setupWithViewPager(findViewById(R.id.viewPager))
+            setupWithViewPager(this@VideoServiceMakeActivity.findViewById(R.id.viewPager))
         }
     }
 
