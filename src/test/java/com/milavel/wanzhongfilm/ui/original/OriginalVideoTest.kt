@@ -37,6 +37,13 @@ fun texts(root: View): List<String> = when (root) {
 
 fun Activity.texts(): List<String> = texts(window.decorView)
 
+/** The first view under [root] that shows [text]. */
+fun findText(root: View, text: String): View? = when {
+    root is TextView && root.text.toString() == text -> root
+    root is android.view.ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+    else -> null
+}
+
 /** Waits until the screen shows all [wanted] texts; says what it shows when it does not. */
 fun AppTest.waitForTexts(activity: Activity, vararg wanted: String) {
     try {
