@@ -27,9 +27,11 @@ class SearchTest : AppTest() {
 
     /** The first row of the results tab [tab] once the search for [word] has answered. */
     private fun firstResult(screen: SearchActivity, word: String, tab: Int): View {
-        search(screen, word)
         val pager = screen.findViewById<ViewPager>(R.id.viewPager)
-        waitUntil { pager.adapter?.count == 6 }
+        val before = pager.adapter
+        search(screen, word)
+        // each answer sets a new adapter: wait for this search's, not the previous one
+        waitUntil { pager.adapter !== before && pager.adapter?.count == 6 }
         pager.currentItem = tab
         val page = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, tab) as Fragment
         waitUntil { page.view != null }
