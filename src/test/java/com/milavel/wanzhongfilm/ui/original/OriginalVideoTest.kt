@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.main.MainActivity
+import com.milavel.wanzhongfilm.ui.original.activity.ChannelLiteratureActivity
 import com.milavel.wanzhongfilm.ui.original.activity.ChannelVideoActivity
 import com.milavel.wanzhongfilm.ui.original.activity.UserMainActivity
 import com.milavel.wanzhongfilm.ui.original.activity.VideoChannelActivity
@@ -124,6 +125,15 @@ class OriginalVideoTest : AppTest() {
         val channel = Robolectric.buildActivity(ChannelVideoActivity::class.java, next).setup().get()
         waitForTexts(channel, "山野纪事")
         assertFalse(channel.texts().contains("城市微光"))
+
+        val literature = launch<VideoChannelActivity>(OriginalType.LITERATURE).get()
+        waitForTexts(literature, "剧本", "小说")
+        findByText(literature.window.decorView, "剧本")!!.let { (it.parent as View).performClick() }
+        val next2 = nextStarted(literature)!!
+        assertEquals(ChannelLiteratureActivity::class.java.name, next2.component!!.className)
+        val scripts = Robolectric.buildActivity(ChannelLiteratureActivity::class.java, next2).setup().get()
+        waitForTexts(scripts, "长夜将尽")
+        assertFalse(scripts.texts().contains("海边书店"))
     }
 
     @Test
