@@ -5,10 +5,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
-import com.milavel.base.basic.BaseFragment
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.kotlin.ToastUtil
+import com.milavel.medicine.config.BaseVMFragment
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.config.AccountHelper
 import com.milavel.wanzhongfilm.main.viewmodel.MeViewModel
@@ -30,20 +29,17 @@ import com.milavel.wanzhongfilm.ui.user.activity.SettingActivity
  * The "me" tab: the signed-in user's avatar and name (or a sign-in row) and the entries to the
  * user centre. Entries other than settings and about need a login.
  */
-class MeTabFragment : BaseFragment() {
-
-    private val mViewModel by lazy { ViewModelProvider(this)[MeViewModel::class.java] }
+class MeTabFragment : BaseVMFragment<MeViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_tab_me
 
+    override fun providerVMClass(): Class<MeViewModel> = MeViewModel::class.java
+
     override fun initWidget(root: View) {
         super.initWidget(root)
-        root.findViewById<View>(R.id.layout_me_header).setOnClickListener {
-            // Signed in: the own page; otherwise the login screen.
-            if (checkLogin()) {
-                startActivity(Intent(requireContext(), UserMainActivity::class.java)
-                    .putExtra("param", AccountHelper.getUserId()))
-            }
+        // Signed in: the own page; otherwise the login screen.
+        entry(root, R.id.layout_me_header, UserMainActivity::class.java) {
+            it.putExtra("param", AccountHelper.getUserId())
         }
         entry(root, R.id.tv_me_personal_data, PersonalDataActivity::class.java)
         entry(root, R.id.tv_me_oauth, OAuthMainActivity::class.java)
@@ -57,7 +53,10 @@ class MeTabFragment : BaseFragment() {
         entry(root, R.id.tv_me_order, OrderListActivity::class.java)
         entry(root, R.id.tv_me_setting, SettingActivity::class.java, false)
         entry(root, R.id.tv_me_about, AboutUsActivity::class.java, false)
+    }
 
+    override fun startObserve() {
+        super.startObserve()
         mViewModel.infoData.observe(this) {
             // A reply for an account that has since signed out is dropped.
             if (AccountHelper.isLogin() && it.id == AccountHelper.getUserId()) {
@@ -92,25 +91,19 @@ class MeTabFragment : BaseFragment() {
         }
     }
 
-    private fun checkLogin(): Boolean {
-        if (!AccountHelper.isLogin()) {
-            ToastUtil.show("请先登录")
-            startActivity(Intent(requireContext(), LoginMainActivity::class.java))
-            return false
-        }
-        return true
-    }
-
     private fun entry(
         root: View, id: Int, clx: Class<out Activity>, login: Boolean = true,
         extras: (Intent) -> Unit = {}
     ) {
         root.findViewById<View>(id).setOnClickListener {
-            if (!login || checkLogin()) {
-                val intent = Intent(requireContext(), clx)
-                extras(intent)
-                startActivity(intent)
+            if (login && !AccountHelper.isLogin()) {
+                ToastUtil.show("请先登录")
+                startActivity(Intent(requireContext(), LoginMainActivity::class.java))
+                return@setOnClickListener
             }
+            val intent = Intent(requireContext(), clx)
+            extras(intent)
+            startActivity(intent)
         }
     }
 }

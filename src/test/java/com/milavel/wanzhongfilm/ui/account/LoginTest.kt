@@ -63,6 +63,8 @@ class LoginTest : AppTest() {
             assertTrue(AccountHelper.isLogin())
             assertEquals("13800000009", AccountHelper.getUser().tel)
             assertEquals(listOf(LoginEvent(true)), events)
+            // the number logged in with is filled in when the phone login opens again
+            assertEquals("13800000009", openPhoneLogin().second.findViewById<EditText>(R.id.et_phone).text.toString())
         } finally {
             EventBus.getDefault().unregister(listener)
         }

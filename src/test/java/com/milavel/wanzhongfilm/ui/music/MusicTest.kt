@@ -24,6 +24,7 @@ import com.milavel.wanzhongfilm.ui.music.activity.MusicSelectUseActivity
 import com.milavel.wanzhongfilm.ui.music.service.MusicPlayer
 import com.milavel.wanzhongfilm.ui.music.service.MusicService
 import com.milavel.wanzhongfilm.ui.original.fragment.OriginalMusicFragment
+import com.milavel.wanzhongfilm.ui.original.signInBySms
 import com.milavel.wanzhongfilm.ui.video.bean.CommonType
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -34,6 +35,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -73,6 +75,16 @@ class MusicTest : AppTest() {
         return find(main.supportFragmentManager)
     }
 
+    /** The main screen on 原创 → 音乐, and the music page's list. */
+    private fun openMusicPage(): Pair<MainActivity, RecyclerView> {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<View>(R.id.nav_item_original).performClick()
+        waitUntil { main.findViewById<ViewPager2?>(R.id.viewPager) != null }
+        main.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
+        waitUntil { musicPage(main)?.view != null }
+        return main to musicPage(main)!!.requireView().findViewById(R.id.recyclerView)
+    }
+
     private fun miniBarText(activity: Activity): String? =
         activity.findViewById<View>(R.id.quick_control_container)?.takeIf { it.visibility == View.VISIBLE }
             ?.findViewById<TextView>(R.id.tv_name)?.text?.toString()
@@ -94,12 +106,7 @@ class MusicTest : AppTest() {
     /** Job 31 (and 32 from the mini player): tapping a song on the music page plays it in the mini player; "为你推荐" plays all; the player moves through them. */
     @Test
     fun musicPagePlaysASongOrAllAndThePlayerMovesThroughThem() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.findViewById<View>(R.id.nav_item_original).performClick()
-        waitUntil { main.findViewById<ViewPager2?>(R.id.viewPager) != null }
-        main.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
-        waitUntil { musicPage(main)?.view != null }
-        val list = musicPage(main)!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val (main, list) = openMusicPage()
         waitUntil {
             list.scrollToPosition(list.adapter!!.itemCount - 1)
             findByText(list, "晚风") != null
@@ -130,6 +137,18 @@ class MusicTest : AppTest() {
         waitUntil { findByText(dialog, "播放列表（2首）") != null && findByText(dialog, "晚风") != null }
         rowOf(findByText(dialog, "晚风")!!).performClick()
         waitUntil { MusicPlayer.getCurrentAudioId() == song("seed-w2011.mp3") && MusicPlayer.isPlaying() }
+    }
+
+    /** Following a musician on the music page reloads the musicians' grid, which then shows the follow. */
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    fun followingAMusicianKeepsTheMusiciansGrid() {
+        val (_, list) = openMusicPage()
+        waitUntil { findByText(list, "周作曲") != null && findByText(list, "+关注") != null }
+        signInBySms("13800000005")
+        findByText(list, "+关注")!!.performClick()
+        waitUntil { latestToast() == "关注成功" && findByText(list, "已关注") != null }
+        assertEquals(null, findByText(list, "林导演"))
     }
 
     /** Job 32, as a music banner opens it: the page's song is queued and played; pause; the list's clear-all closes it. */

@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.milavel.base.basic.BaseRecyclerAdapter
+import com.milavel.base.view.RecyclerRefreshLayout
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.ui.actor.page
@@ -69,6 +71,32 @@ class TeamBuildTest : AppTest() {
         assertEquals("开机时间 : 2030-06-20", text(detail.window.decorView, R.id.tv_date))
         assertEquals("三天拍摄，管午饭。", text(detail.window.decorView, R.id.tv_content))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
+    }
+
+    /** The list shows 20 notices a page and loads the rest when scrolled to its end; a failed load ends the spinner. */
+    @Test
+    fun listPagesByTwentyAndAFailedLoadEndsTheSpinner() {
+        signIn()
+        runBlocking {
+            repeat(21) {
+                val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("title", "招募$it").build()
+                check(HRetrofit.service.editTeamBuild(body).isSuccess())
+            }
+        }
+        val list = launch<TeamBuildActivity>().get().page<TeamBuildListFragment>()
+        val rows = rowsOf<TeamBuild>(list)
+        assertEquals(20, rows.count)
+        assertEquals(BaseRecyclerAdapter.STATE_HIDE, rows.state)
+        list.onLoadMore()
+        waitUntil { rows.count == 23 } // with the two seed notices
+        assertEquals(BaseRecyclerAdapter.STATE_NO_MORE, rows.state)
+
+        backend.stop()
+        val refresh = list.requireView().findViewById<RecyclerRefreshLayout>(R.id.refreshLayout)
+        refresh.isRefreshing = true
+        list.onRefreshing()
+        waitUntil { !refresh.isRefreshing }
+        assertEquals(23, rows.count)
     }
 
     @Test

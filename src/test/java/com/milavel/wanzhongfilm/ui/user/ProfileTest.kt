@@ -172,6 +172,13 @@ class ProfileTest : ScreenTest() {
         assertEquals("自我展示(1/9)", shows(screen, R.id.tv_label_06))
         val album = { runBlocking { HRetrofit.service.getUserMainData(form("userId", "1001")) }.data.photoList.size }
         waitScreen { album() == 3 }
+        // a second pick sends only the picture just picked, not the one sent before as well
+        pickNewImage(screen)
+        waitScreen { gallery.findViewHolderForAdapterPosition(1) != null }
+        gallery.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        confirmPick()
+        waitScreen { album() >= 4 }
+        assertEquals(4, album())
     }
 
     /** Job 13: a verified account (rank 3) is refused both forms. */
@@ -195,7 +202,8 @@ class ProfileTest : ScreenTest() {
         form.findViewById<EditText>(R.id.et_name).setText("苏小雨")
         form.findViewById<EditText>(R.id.et_phone).setText("13800000002")
         settle()
-        form.findViewById<View>(R.id.et_profession).performClick()
+        // the professions come from the server before the dialog can open
+        waitScreen { form.findViewById<View>(R.id.et_profession).performClick(); ShadowDialog.getLatestDialog() != null }
         val dialog = ShadowDialog.getLatestDialog()
         (findByText(dialog.window!!.decorView, "演员")!!.parent as View).performClick()
         clickInLatestDialog("提交")

@@ -77,11 +77,11 @@ class PhoneLoginActivity : AccountBaseActivity<LoginViewModel>() {
             }
             mRightBtn = right
         }
-        val username = SharedPreferencesHelper[this, "username", ""]
-        findViewById<EditText>(R.id.et_phone).setText(username)
         // Must run after mRightBtn is assigned; switchLoginType() writes its text and the property
         // is lateinit.
         switchLoginType()
+        val username = SharedPreferencesHelper[this, "username", ""]
+        findViewById<EditText>(R.id.et_phone).setText(username)
         // One watcher serves all three fields, so any edit re-evaluates whether commit is enabled.
         val textWatcher  = object :TextWatcher{
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

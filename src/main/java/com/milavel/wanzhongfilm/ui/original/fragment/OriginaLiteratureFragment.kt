@@ -185,7 +185,7 @@ class OriginaLiteratureFragment : BaseVMFragment<OriginalVideoListVIewModel>(), 
                     dismissProgressDialog()
                     ToastUtil.show("关注成功")
                     //刷新列表
-                    mViewModel.getUpAuthor("1")
+                    mViewModel.getUpAuthor("3")
                 })
                 bannerData.observe(this@OriginaLiteratureFragment) {
                     mFirstAdapter.clear()

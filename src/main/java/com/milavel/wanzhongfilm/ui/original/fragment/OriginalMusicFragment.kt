@@ -195,7 +195,7 @@ class OriginalMusicFragment : BaseVMFragment<OriginalVideoListVIewModel>(),
                 ToastUtil.show("关注成功")
                 // After a follow succeeds, the creator list is requested again so the grid
                 // reflects the new state.
-                mViewModel.getUpAuthor("1")
+                mViewModel.getUpAuthor("2")
             }
 
             // 首页轮播图数据

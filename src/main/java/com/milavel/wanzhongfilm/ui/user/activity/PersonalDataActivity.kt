@@ -322,6 +322,7 @@ class PersonalDataActivity : BaseVMActivity<PersonalDataViewModel>(), View.OnCli
             widthS.append(upload.width).append(",")
             heightS.append(upload.height).append(",")
         }
+        uploads.clear()
         // Drops the trailing comma. For example, widths 100 and 200 give "100,200", and the other
         // two fields stay in the same order.
         imgUrl.deleteCharAt(imgUrl.length - 1)
