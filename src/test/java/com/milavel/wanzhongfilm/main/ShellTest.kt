@@ -103,19 +103,20 @@ class ShellTest : AppTest() {
     fun publishChooserOpensEachPublishScreen() {
         signIn()
         val main = startMain()
+        // each choice is found by the label it shows
         val expected = listOf(
-            R.id.bt_dynamic to PublishDynamicActivity::class.java,
-            R.id.bt_teambuild to PublishTeamBuildActivity::class.java,
-            R.id.bt_equipment to PublishEquipmentActivity::class.java,
-            R.id.bt_space to PublishEquipmentActivity::class.java,
-            R.id.bt_video to PublishVideoActivity::class.java
+            "动态" to PublishDynamicActivity::class.java,
+            "团建" to PublishTeamBuildActivity::class.java,
+            "设备" to PublishEquipmentActivity::class.java,
+            "场地" to PublishEquipmentActivity::class.java,
+            "视频" to PublishVideoActivity::class.java
         )
         val params = mutableListOf<String?>()
-        for ((button, screen) in expected) {
+        for ((label, screen) in expected) {
             tap(main, R.id.nav_item_publish)
             val dialog = ShadowDialog.getLatestDialog()
             assertTrue(dialog is PublishDialog && dialog.isShowing)
-            dialog.findViewById<View>(button).performClick()
+            findByText(dialog.window!!.decorView, label)!!.performClick()
             assertFalse(dialog.isShowing)
             val next = nextStarted(main)!!
             assertEquals(screen.name, next.component!!.className)

@@ -158,11 +158,16 @@ class ActorsTest : AppTest() {
         val main = launch<FindActorMainActivity>().get()
         val list = main.page<ActorListFragment>()
         rowsOf<Actor>(list)
-        laidOut(list.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val header = laidOut(list.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView
+        // the list's header says what it is for, and shows
+        assert(findByText(header, "创建我的演员卡")!!.height > 0)
+        header.performClick()
         assertEquals("请先登录！", latestToast())
         assertEquals(LoginMainActivity::class.java.name, nextStarted(main)!!.component!!.className)
 
         signIn()
+        header.performClick()
+        assertEquals(CreateActorDataActivity::class.java.name, nextStarted(main)!!.component!!.className)
         val card = launch<CreateActorDataActivity>().get()
         waitUntil { true }
         fill(card, "", "13800000001")
