@@ -55,6 +55,11 @@ public class Biscuit {
     }
 
     private static String compress(String path, File out) {
+        // only a readable file is an image to compress; a server URL of a kept photo is left out
+        File source = new File(path);
+        if (!source.isFile() || !source.canRead()) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

@@ -221,6 +221,9 @@ class Accounts {
     private JsonElement focusList(Backend.Req r) {
         JsonObject me = b.me(r);
         boolean fans = "1".equals(r.p("flag"));
+        // the fans list (the new-follows screen among them) shows who followed: the follow messages are read
+        if (fans) b.table("messages").stream().filter(m -> id(me).equals(s(m, "userId")) && "2".equals(s(m, "flag")))
+                .forEach(m -> m.addProperty("read", "1"));
         return b.page(r, b.table("collects"), c -> "2".equals(s(c, "flag"))
                 && id(me).equals(s(c, fans ? "avId" : "userId")), c -> {
             JsonObject other = b.byId("users", s(c, fans ? "userId" : "avId"));
@@ -371,7 +374,7 @@ class Accounts {
 
     /**
      * The arguments for the WeChat Pay SDK. Billing is not rebuilt: the prepay id is the stand-in's
-     * own and nothing becomes paid through it (Backend.notifyPaid is the only way, for tests).
+     * own and nothing becomes paid through it (only a test does it, with notifyPaid of the test sources).
      */
     private JsonElement payArgs(JsonObject order) {
         require("0".equals(s(order, "state")), "订单当前状态不能支付");

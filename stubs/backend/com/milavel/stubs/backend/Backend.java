@@ -171,20 +171,6 @@ public class Backend {
         return c == null ? null : c[0];
     }
 
-    /**
-     * The payment notify of the stand-in (for tests): moves an unpaid order to paid ("1").
-     * Returns false when no unpaid order has that order number.
-     */
-    public synchronized boolean notifyPaid(String orderNum) {
-        for (JsonObject o : table("orders")) {
-            if (orderNum.equals(s(o, "orderNum")) && "0".equals(s(o, "state"))) {
-                Accounts.moveOrder(this, o, "1", "支付成功");
-                return true;
-            }
-        }
-        return false;
-    }
-
     public static void main(String[] args) {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on " + b.baseUrl());
@@ -382,6 +368,12 @@ public class Backend {
         for (String k : new String[]{"text", "newsContent", "productInfo", "briefs", "figureInfo", "describesPhone", "info", "contentInfo", "comment"}) {
             if (!s(rec, k).isEmpty()) text.append("<p>").append(html(s(rec, k))).append("</p>");
         }
+        // an article links the ones beside it as the news screen's page script calls them
+        JsonObject[] near = table("news").contains(rec) ? neighbours(rec) : new JsonObject[2];
+        for (int i = 0; i < 2; i++) {
+            if (near[i] != null) text.append("<p><a href=\"javascript:contact.call('wznd','").append(id(near[i])).append("')\">")
+                    .append(i == 0 ? "上一篇：" : "下一篇：").append(html(s(near[i], "title"))).append("</a></p>");
+        }
         String title = s(rec, "title").isEmpty() ? s(rec, "companyName") : s(rec, "title");
         return "<html><head><meta charset=\"utf-8\"><title>" + html(title) + "</title></head><body><h3>"
                 + html(title) + "</h3>" + text + "</body></html>";
@@ -391,12 +383,12 @@ public class Backend {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
     }
 
-    /** WeChat's sign-in calls: codes starting with "test" are known, anything else gets an errcode. */
+    /** WeChat's sign-in calls: any code but an empty one is known, its account derived from it; else an errcode. */
     private synchronized JsonObject wechat(Req r) {
         JsonObject o = new JsonObject();
         if (r.path.endsWith("access_token")) {
             String code = r.p("code");
-            if (!code.startsWith("test")) {
+            if (code.isEmpty()) {
                 o.addProperty("errcode", 40029);
                 o.addProperty("errmsg", "invalid code");
                 return o;
@@ -419,7 +411,7 @@ public class Backend {
             return o;
         }
         o.addProperty("openid", t[0]);
-        o.addProperty("nickname", "微信用户" + t[1].substring(4));
+        o.addProperty("nickname", "微信用户" + t[1].substring(Math.max(0, t[1].length() - 4)));
         o.addProperty("sex", 1);
         o.addProperty("province", "Zhejiang");
         o.addProperty("city", "Hangzhou");
@@ -440,6 +432,14 @@ public class Backend {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonElement e : t.getValue().getAsJsonArray()) rows.add(absolute(e).getAsJsonObject());
                 db.put(t.getKey(), rows);
+            }
+        }
+        // the provinces and their cities, by id: the app's own area list, from which its publish screens send ids
+        try (InputStream in = Backend.class.getResourceAsStream("area.json")) {
+            if (in == null) throw new IOException("area.json not found beside Backend.class");
+            for (JsonElement p : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                table("areas").add(p.getAsJsonObject());
+                p.getAsJsonObject().getAsJsonArray("s").forEach(c -> table("areas").add(c.getAsJsonObject()));
             }
         }
     }
@@ -646,7 +646,19 @@ public class Backend {
 
     /** The web page of a row, for detailWebUrl and forwardUrl. */
     String pageUrl(JsonObject row) {
-        return baseUrl() + "page.do?id=" + id(row);
+        return pagePrefix() + id(row);
+    }
+
+    /** The web pages' address but the id, which the news screen appends itself. */
+    String pagePrefix() {
+        return baseUrl() + "page.do?id=";
+    }
+
+    /** The articles before and after a news row in the list's order, newest first (null at the ends). */
+    JsonObject[] neighbours(JsonObject news) {
+        List<JsonObject> all = table("news").stream().sorted(NEWEST).collect(Collectors.toList());
+        int i = all.indexOf(news);
+        return new JsonObject[]{i > 0 ? all.get(i - 1) : null, i + 1 < all.size() ? all.get(i + 1) : null};
     }
 
     /** Images of a row as the app's Image (id, videoUrl, imgUrl, width, height as numbers). */

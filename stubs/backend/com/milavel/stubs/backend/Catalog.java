@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -145,19 +146,30 @@ class Catalog {
         return part.isEmpty() || text.contains(part);
     }
 
-    /** Stores the video and cover files sent (the dummy file counts as none); the cover's size is the row's. */
+    /**
+     * Stores the video and cover files sent (the dummy file counts as none); the cover's size is the row's, the
+     * video's size the one sent or else the file's. A new row starts at 0 plays.
+     */
     private void media(JsonObject row, Backend.Req r) throws IOException {
         String video = b.file(r, "videoUrl"), cover = b.file(r, "coverUrl");
         if (!video.isEmpty()) {
             row.addProperty("videoUrl", video);
-            Backend.copy(r, row, "videoSize");
+            String sent = r.p("videoSize");
+            row.addProperty("videoSize", sent.isEmpty() ? sizeText(r.files.get("videoUrl").data.length) : sent);
         }
+        if (!row.has("playsCount")) row.addProperty("playsCount", "0");
         if (!cover.isEmpty()) {
             int[] size = Backend.size(r.files.get("coverUrl").data);
             row.addProperty("coverUrl", cover);
             row.addProperty("width", size[0]);
             row.addProperty("height", size[1]);
         }
+    }
+
+    /** A file's size as a row shows it: "12.3MB", "4.5KB" or "512B". */
+    private static String sizeText(long n) {
+        return n >= 1 << 20 ? String.format(Locale.ROOT, "%.1fMB", n / 1048576.0)
+                : n >= 1024 ? String.format(Locale.ROOT, "%.1fKB", n / 1024.0) : n + "B";
     }
 
     private boolean sentFile(Backend.Req r, String name) {
@@ -463,13 +475,11 @@ class Catalog {
         return pick(actor(b.need("actors", r.p("id")), b.byId("users", r.p("userId"))), ACTOR_DETAIL);
     }
 
-    /** flag 1 the card's photos, 2 its video. */
+    /** flag 1 the card's photos, 2 its further videos: the screen shows the card's own video itself; a card has no other. */
     private JsonElement actorMedia(Backend.Req r) {
         JsonObject a = b.need("actors", r.p("id"));
         List<JsonObject> rows = new java.util.ArrayList<>();
-        if ("2".equals(r.p("flag"))) {
-            if (!s(a, "videoUrl").isEmpty()) rows.add(pick(a, "id,videoUrl,coverUrl"));
-        } else {
+        if (!"2".equals(r.p("flag"))) {
             for (JsonElement p : Backend.images(a)) rows.add(p.getAsJsonObject());
         }
         return b.page(r, rows, o -> true, null, o -> pick(o, "id,imgUrl,width,height,videoUrl,coverUrl"));
@@ -532,7 +542,10 @@ class Catalog {
         List<String> wanted = Arrays.asList(r.p("typeIds").split(","));
         return b.page(r, b.table("users"), u -> !s(u, "professionId").isEmpty() && (r.p("typeIds").isEmpty()
                 || Arrays.stream(s(u, "professionId").split(",")).anyMatch(wanted::contains)), u -> {
-            JsonObject v = pick(u, "city,id,sex,professionId,photoUrl");
+            JsonObject v = pick(u, "city,id,sex,photoUrl");
+            // the row prints professionId beside the city: the professions' names
+            v.addProperty("professionId", Arrays.stream(s(u, "professionId").split(",")).map(p -> typeName("4", p))
+                    .collect(Collectors.joining(",")));
             v.addProperty("userId", id(u));
             v.addProperty("realName", s(u, "uName"));
             v.addProperty("info", s(u, "labelInfo").isEmpty() ? s(u, "professionName") : s(u, "labelInfo"));
@@ -652,16 +665,24 @@ class Catalog {
         return idOf(t);
     }
 
+    /** Equipment or a space: its province and city named, from the area ids that the publish screen sends. */
+    private JsonObject placed(JsonObject o, JsonObject me) {
+        JsonObject v = release(o, me);
+        v.addProperty("province", s(b.byId("areas", s(o, "province")), "n"));
+        v.addProperty("city", s(b.byId("areas", s(o, "city")), "n"));
+        return v;
+    }
+
     private JsonElement releases(Backend.Req r) {
         JsonObject me = b.caller(r);
         Predicate<JsonObject> scope = scope(r);
         return b.page(r, b.table("releases"), o -> scope.test(o) && (r.p("bigType").isEmpty() || r.p("bigType").equals(s(o, "bigType"))),
-                o -> pick(release(o, me), RELEASE));
+                o -> pick(placed(o, me), RELEASE));
     }
 
     private JsonElement releaseDetail(Backend.Req r) {
         JsonObject o = b.need("releases", r.p("id"));
-        JsonObject v = release(o, b.caller(r));
+        JsonObject v = placed(o, b.caller(r));
         v.add("teamPhoto", Backend.images(o));
         return pick(v, "addTime,city,describesPhone,headPhoto,id,isFocus,money,realName,teamPhoto:l,title,userId,bigType,province");
     }
@@ -694,9 +715,8 @@ class Catalog {
 
     private JsonObject newsView(JsonObject n) {
         JsonObject v = n.deepCopy();
-        List<JsonObject> all = b.table("news").stream().sorted(Backend.NEWEST).collect(Collectors.toList());
-        int i = all.indexOf(n);
-        JsonObject before = i > 0 ? all.get(i - 1) : null, after = i + 1 < all.size() ? all.get(i + 1) : null;
+        JsonObject[] near = b.neighbours(n);
+        JsonObject before = near[0], after = near[1];
         v.addProperty("beforeNewsId", id(before));
         v.addProperty("beforeNewsName", s(before, "title"));
         v.addProperty("afterNewsId", id(after));
@@ -704,7 +724,9 @@ class Catalog {
         v.addProperty("collectionCount", String.valueOf(b.table("collects").stream().filter(c -> id(n).equals(s(c, "avId"))).count()));
         v.addProperty("likesCount", String.valueOf(b.table("collects").stream()
                 .filter(c -> id(n).equals(s(c, "avId")) && s(c, "flag").startsWith("3")).count()));
-        v.addProperty("forwardUrl", b.pageUrl(n));
+        // the news screen loads and shares these with the article's id appended
+        v.addProperty("forwardUrl", b.pagePrefix());
+        v.addProperty("newsContent", b.pagePrefix());
         v.addProperty("newsContentPhone", s(n, "newsContent"));
         v.addProperty("isDel", "0");
         return v;
@@ -740,8 +762,10 @@ class Catalog {
     /** flag 1 the script's lines, 2 the videos users made of it. */
     private JsonElement scriptLines(Backend.Req r) {
         b.need("scripts", r.p("id"));
-        String table = "2".equals(r.p("flag")) ? "scriptVideos" : "scriptLines";
-        return b.page(r, b.table(table), o -> r.p("id").equals(s(o, "sid")), o -> {
+        boolean videos = "2".equals(r.p("flag"));
+        // lines in the script's order, oldest first; videos newest first
+        return b.page(r, b.table(videos ? "scriptVideos" : "scriptLines"), o -> r.p("id").equals(s(o, "sid")),
+                videos ? Backend.NEWEST : Backend.NEWEST.reversed(), o -> {
             JsonObject v = o.deepCopy();
             if (!v.has("imgUrl")) v.addProperty("imgUrl", s(o, "coverUrl"));
             return pick(v, "addTime,lines,height,id,imgUrl,videoUrl,width");
@@ -765,7 +789,9 @@ class Catalog {
             JsonObject v = b.owner(o.deepCopy(), null);
             v.addProperty("photoUrl", s(o, "coverUrl"));
             v.addProperty("productInfo", s(o, "contentInfo"));
-            v.addProperty("tcId", s(o, "typeId"));
+            // the row prints both after their labels: the type's name, as the detail's tcName
+            v.addProperty("typeId", typeName("1", s(o, "typeId")));
+            v.addProperty("tcId", s(v, "typeId"));
             return pick(v, "author,id,isLine,isOriginal,isSelling,photoUrl,productInfo,tcId,title,typeId,userId");
         });
     }

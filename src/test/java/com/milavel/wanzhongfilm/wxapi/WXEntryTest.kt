@@ -30,7 +30,7 @@ class WXEntryTest : AppTest() {
 
     @Test
     fun weChatSignInCreatesTheAccountOnceAndAsksForAPhone() {
-        val first = callback("test-fan")
+        val first = callback("code-fan")
         waitUntil { first.isFinishing }
         assertTrue(AccountHelper.isLogin())
         val user = AccountHelper.getUser()
@@ -40,18 +40,18 @@ class WXEntryTest : AppTest() {
 
         // the same WeChat account signs in again: the same user
         AccountHelper.clearUserCache()
-        val second = callback("test-fan")
+        val second = callback("code-fan")
         waitUntil { second.isFinishing }
         assertEquals(user.id, AccountHelper.getUserId())
     }
 
     @Test
     fun cancelledOrRefusedSignInLeavesTheUserSignedOut() {
-        val cancelled = callback("test-fan", BaseResp.ErrCode.ERR_USER_CANCEL)
+        val cancelled = callback("code-fan", BaseResp.ErrCode.ERR_USER_CANCEL)
         assertTrue(cancelled.isFinishing)
 
-        // WeChat refuses an unknown code: the server refuses the sign-in
-        callback("bogus")
+        // WeChat refuses an empty code: the server refuses the sign-in
+        callback("")
         waitUntil { latestToast() == "微信授权失败" }
         assertFalse(AccountHelper.isLogin())
     }

@@ -52,9 +52,10 @@ class ActorsTest : AppTest() {
             .filterIsInstance<TalentListFragment>().first { it.typeId == "404" }
         val talents = rowsOf<TalentListBean>(actorTalents)
         assertEquals(listOf("周作曲"), talents.items.map { it.realName })
-        // follow the talent from its row
-        laidOut(actorTalents.requireView().findViewById(R.id.recyclerView))
-            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.addFriend).performClick()
+        // the row names the city and the profession; follow the talent from it
+        val talentRow = laidOut(actorTalents.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("杭州 作曲", text(talentRow, R.id.cityTv))
+        talentRow.findViewById<View>(R.id.addFriend).performClick()
         waitUntil { backendTalent("404").isFocus == "1" }
 
         main.v<ViewPager>(R.id.viewPager).currentItem = 2
@@ -104,6 +105,8 @@ class ActorsTest : AppTest() {
         assertEquals(ImageGalleryActivity::class.java.name, nextStarted(actor)!!.component!!.className)
         actor.v<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
         layoutWindow(actor)
+        // the card's own video, once
+        assertEquals(1, rowsOf<Any>(actor.fragments[2].second).count)
         tapRow(actor.fragments[2].second, 0)
         val video = nextStarted(actor)!!
         assertEquals(CommonVideoDetailActivity::class.java.name, video.component!!.className)

@@ -72,13 +72,14 @@ class EquipmentTest : AppTest() {
         val equipment = launch<EquipmentActivity>().get()
         val first = row(list(equipment, 0), 0)
         assertEquals("红龙摄影机出租", text(first, R.id.tv_title))
-        assertEquals("区域 : 110100", text(first, R.id.tv_location))
+        assertEquals("区域 : 北京市", text(first, R.id.tv_location))
         first.performClick()
         val next = nextStarted(equipment)!!
         assertEquals(EquipmentDetailActivity::class.java.name, next.component!!.className)
         val detail = Robolectric.buildActivity(EquipmentDetailActivity::class.java, next).setup().get()
         waitUntil { text(detail.window.decorView, R.id.tv_title) == "红龙摄影机出租" }
         assertEquals("价格 : 800元", text(detail.window.decorView, R.id.tv_price))
+        assertEquals("区域 : 北京市", text(detail.window.decorView, R.id.tv_location))
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 

@@ -2,6 +2,7 @@ package com.milavel.wanzhongfilm.ui.msg
 
 import android.app.Activity
 import android.view.View
+import android.widget.TextView
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.main.MainActivity
@@ -25,7 +26,8 @@ class MessagesTest : AppTest() {
     @Test
     fun messageTabListsLikesCommentsNewFollowersAndSystemNotices() {
         signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val main = screen.get()
         main.findViewById<View>(R.id.nav_item_message).performClick()
         // likes first: 苏小雨 liked the user's video 城市微光
         waitUntil { shows(main, "赞了你的视频") && shows(main, "苏小雨") && shows(main, "城市微光") }
@@ -40,5 +42,12 @@ class MessagesTest : AppTest() {
         main.findViewById<View>(R.id.tv_msg_system).performClick()
         val system = follow(main, SystemMsgActivity::class.java)
         waitUntil { shows(system, "欢迎加入") && shows(system, "完善资料，让更多人认识你。") }
+
+        // all read, the new follows too: back on the tab, its title counts none
+        val title = main.findViewById<TextView>(R.id.tv_msg_title)
+        title.text = ""
+        screen.pause().resume()
+        waitUntil { title.text.isNotEmpty() }
+        assertEquals(main.getString(R.string.main_tab_name_msg), title.text.toString())
     }
 }

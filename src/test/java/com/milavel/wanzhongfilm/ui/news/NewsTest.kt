@@ -1,6 +1,8 @@
 package com.milavel.wanzhongfilm.ui.news
 
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
@@ -9,12 +11,14 @@ import com.milavel.wanzhongfilm.main.MainActivity
 import com.milavel.wanzhongfilm.ui.dynamic.row
 import com.milavel.wanzhongfilm.ui.news.activity.NewsDetailActivity
 import com.milavel.wanzhongfilm.view.OWebView
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 class NewsTest : AppTest() {
 
@@ -34,18 +38,26 @@ class NewsTest : AppTest() {
 
         val detail = Robolectric.buildActivity(NewsDetailActivity::class.java, next).setup().get()
         waitUntil { loaded(detail) != null }
-        assertEquals("从早到晚，一首配乐是怎样完成的。7303", loaded(detail))
+        assertEquals(backend.baseUrl() + "page.do?id=7303", loaded(detail))
+        assertTrue(URL(loaded(detail)).readText().contains("从早到晚，一首配乐是怎样完成的。"))
+        // sharing (the top bar's last button) gives the same page
+        fun buttons(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) }
+            else listOf(v).filterIsInstance<QMUIAlphaImageButton>()
+        buttons(detail.findViewById(R.id.topbar)).last().performClick()
+        val share = nextStarted(detail)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("\n" + loaded(detail)))
     }
 
     @Test
-    fun pageScriptOpensAnotherArticleInPlaceAndAMissingIdCloses() {
+    fun pageLinkOpensAnotherArticleInPlaceAndAMissingIdCloses() {
         val detail = launch<NewsDetailActivity>("7303").get()
         waitUntil { loaded(detail) != null }
         val contact = shadowOf(detail.findViewById<OWebView>(R.id.webview)).getJavascriptInterface("contact") as OnWebViewJump
-        // the page calls from a WebView thread
-        Thread { contact.call("wznd", "7301") }.apply { start(); join() }
-        waitUntil { loaded(detail)!!.endsWith("7301") }
-        assertEquals("扶持计划将资助十部短片。7301", loaded(detail))
+        // the page's link to the next article calls the bridge from a WebView thread
+        val link = Regex("contact.call\\('(\\w+)','(\\d+)'\\)").find(URL(loaded(detail)).readText())!!.groupValues
+        Thread { contact.call(link[1], link[2]) }.apply { start(); join() }
+        waitUntil { loaded(detail)!!.endsWith("=7302") }
+        assertTrue(URL(loaded(detail)).readText().contains("越来越多的独立电影选择线上首映。"))
         assertTrue(!detail.isFinishing)
 
         val none = launch<NewsDetailActivity>().get()

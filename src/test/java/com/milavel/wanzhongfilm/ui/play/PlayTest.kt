@@ -17,6 +17,7 @@ import com.milavel.wanzhongfilm.ui.play.activity.PlayActivity
 import com.milavel.wanzhongfilm.ui.play.activity.PlayDetailActivity
 import com.milavel.wanzhongfilm.ui.play.activity.PublishPlayVideoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -49,7 +50,7 @@ class PlayTest : AppTest() {
             assertEquals("8001", it.getStringExtra("param"))
         }
         selectTab(hub, 2)
-        waitForTexts(hub, "公益短片征集")
+        waitForTexts(hub, "公益短片征集", "类型 : 剧情", "题材 : 剧情")
         tap(hub.window.decorView, "公益短片征集")
         val callIntent = nextStarted(hub)!!
         assertEquals(CallWorkDetailActivity::class.java.name, callIntent.component!!.className)
@@ -65,6 +66,8 @@ class PlayTest : AppTest() {
         waitUntil { detailVideoCount(detail) == 1 }
         selectTab(detail, 1)
         waitForTexts(detail, "老陈：末班车十分钟后到。", "小林：那我再等十分钟。")
+        // read in the script's order
+        assertTrue(detail.texts().indexOf("老陈：末班车十分钟后到。") < detail.texts().indexOf("小林：那我再等十分钟。"))
         selectTab(detail, 2)
         waitForTexts(detail, "老陈：站长，五十岁。\n小林：赶车的年轻人。")
 

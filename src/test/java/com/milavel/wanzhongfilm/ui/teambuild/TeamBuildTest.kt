@@ -88,15 +88,22 @@ class TeamBuildTest : AppTest() {
     }
 
     @Test
-    fun editingOwnNoticeLoadsItAndRemovesAStoredPhoto() {
+    fun editingOwnNoticeLoadsItKeepsItsPhotoOnceAndRemovesIt() {
         signIn() // 1001 published 7001
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("id", "7001").build()
+        val photos = { runBlocking { HRetrofit.service.getTeamBuildDetail(body) }.data.teamPhoto.size }
+        val saved = launch<PublishTeamBuildActivity>("7001").get()
+        waitUntil { saved.findViewById<TextView>(R.id.et_title).text.toString() == "短片《归途》招募" }
+        assertEquals("2024-05-01", saved.findViewById<TextView>(R.id.et_date).text.toString())
+        saved.findViewById<View>(R.id.bt_publish).performClick()
+        waitUntil { saved.isFinishing }
+        assertEquals(1, photos())
+
         val edit = launch<PublishTeamBuildActivity>("7001").get()
-        waitUntil { edit.findViewById<TextView>(R.id.et_title).text.toString() == "短片《归途》招募" }
-        assertEquals("2024-05-01", edit.findViewById<TextView>(R.id.et_date).text.toString())
+        waitUntil { edit.findViewById<TextView>(R.id.et_title).text.isNotEmpty() }
         laidOut(edit.findViewById(R.id.pic_layout)).findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<View>(R.id.iv_delete).performClick()
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("id", "7001").build()
-        waitUntil { runBlocking { HRetrofit.service.getTeamBuildDetail(body) }.data.teamPhoto.isEmpty() }
+        waitUntil { photos() == 0 }
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.headquarters.wanzhongfilm.wxapi.WXPayEntryActivity
+import com.milavel.stubs.backend.notifyPaid
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.ui.user.activity.OrderDetailActivity

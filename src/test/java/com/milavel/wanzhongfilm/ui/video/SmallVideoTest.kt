@@ -195,6 +195,10 @@ class SmallVideoTest : AppTest() {
             .addFormDataPart("currentPage", "1").addFormDataPart("isCenter", "0").build()
         val stored = runBlocking { HRetrofit.service.getSmallVideo(body) }.data.single { it.title == "雨夜的站台" }
         assertTrue(stored.videoUrl.endsWith(".mp4") && stored.coverUrl.isNotEmpty())
+        // on the user's page: no plays yet, and the size of the file sent
+        val page = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userId", "1001").build()
+        val mine = runBlocking { HRetrofit.service.getUserMainData(page) }.data.smallVideoList.single { it.title == "雨夜的站台" }
+        assertEquals(listOf("0", "1.1KB"), listOf(mine.playsCount, mine.videoSize))
     }
 
     @Test

@@ -119,6 +119,7 @@ class VideoTest : AppTest() {
         val stored = myVideos().single { it.title == "河边的早晨" }
         assertEquals("纪录片", stored.typeName)
         assertTrue(stored.videoUrl.endsWith(".mp4"))
+        assertEquals("0", stored.playsCount)
     }
 
     @Test

@@ -48,8 +48,8 @@ class TalentListAdapter(context: Context) : BaseRecyclerAdapter<TalentListBean>(
                 mCallback?.onCall(item)
             }
 
-            // City and profession ID share one field, separated by a space; a null value prints as
-            // "null".
+            // City and professionId (the professions' names) share one field, separated by a space; a
+            // null value prints as "null".
             itemView.findViewById<TextView>(R.id.cityTv).text = "$city ${this.professionId}"
             itemView.findViewById<TextView>(R.id.descriptionInfo).text = if (info.isEmpty()) "暂无简介..." else info
             // %s prints a null count as "null".
