@@ -692,7 +692,9 @@ class Catalog {
         require(!r.p("title").isEmpty(), "请输入标题");
         require("1".equals(r.p("bigType")) || "2".equals(r.p("bigType")), "请选择类型");
         JsonObject o = b.own("releases", r, me);
-        Backend.copy(r, o, "title", "bigType", "money", "province", "city", "describesPhone");
+        Backend.copy(r, o, "title", "bigType", "money", "describesPhone");
+        // an edit sends the area empty unless it was picked again: the stored one stays
+        for (String f : new String[]{"province", "city"}) if (!r.p(f).isEmpty()) o.addProperty(f, r.p(f));
         b.addPhotos(o, r, "photoUrl");
         return idOf(o);
     }

@@ -83,6 +83,20 @@ class EquipmentTest : AppTest() {
         assertEquals(1, detail.findViewById<RecyclerView>(R.id.recyclerView).adapter!!.itemCount)
     }
 
+    /** Editing one's equipment without picking the area again keeps its area. */
+    @Test
+    fun anEditKeepsTheAreaNotPickedAgain() {
+        signIn() // 1001 published 7101
+        val form = launch<PublishEquipmentActivity>("7101|0").get()
+        waitUntil { form.findViewById<EditText>(R.id.et_title).text.toString() == "索尼 FX6 出租" }
+        assertEquals("北京市", text(form.window.decorView, R.id.tv_area))
+        fill(form, "索尼 FX6 出租", "600")
+        waitUntil { form.isFinishing }
+        val detail = launch<EquipmentDetailActivity>("7101").get()
+        waitUntil { text(detail.window.decorView, R.id.tv_price) == "价格 : 600元" }
+        assertEquals("区域 : 北京市", text(detail.window.decorView, R.id.tv_location))
+    }
+
     @Test
     fun aVenueIsFoundAndItsPublisherFollowed() {
         signIn()
