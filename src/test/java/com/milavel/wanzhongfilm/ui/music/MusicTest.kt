@@ -3,6 +3,7 @@ package com.milavel.wanzhongfilm.ui.music
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -96,6 +97,9 @@ class MusicTest : AppTest() {
     @Test
     fun categoryListPlaysAllAndShowsTheMiniPlayer() {
         val list = launch<MusicListActivity>(CommonType("121", "", "", "流行")).get()
+        // the bar is cleared at the top, so its white title and arrow show on the dark header behind it
+        val header = list.findViewById<View>(R.id.topbar).parent as View
+        assertEquals(list.getColor(R.color.header_dark), (header.background as ColorDrawable).color)
         waitUntil { findByText(list.window.decorView, "晚风") != null }
         assertEquals(null, miniBarText(list))
         list.findViewById<View>(R.id.layout_all).performClick()
