@@ -1,7 +1,9 @@
 package com.milavel.wanzhongfilm
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -12,6 +14,15 @@ import com.milavel.wanzhongfilm.config.AccountHelper
 import com.milavel.wanzhongfilm.config.App
 import com.milavel.wanzhongfilm.net.HRetrofit
 import com.milavel.wanzhongfilm.ui.account.bean.User
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewModelScope
+import androidx.test.platform.app.InstrumentationRegistry
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import org.junit.After
@@ -40,8 +51,21 @@ abstract class AppTest {
 
     val app: App get() = RuntimeEnvironment.getApplication() as App
 
+    /** The screens this test created and that are not destroyed yet. */
+    private val screens = object : Application.ActivityLifecycleCallbacks {
+        val open = mutableListOf<Activity>()
+        override fun onActivityCreated(activity: Activity, state: Bundle?) { open.add(activity) }
+        override fun onActivityDestroyed(activity: Activity) { open.remove(activity) }
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
+        override fun onActivityPaused(activity: Activity) {}
+        override fun onActivityStopped(activity: Activity) {}
+        override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+    }
+
     @Before
     fun startBackend() {
+        app.registerActivityLifecycleCallbacks(screens)
         backend = Backend.start(port)
         System.setProperty("api.base.url", backend.baseUrl())
         System.setProperty("wx.api.base.url", backend.baseUrl())
@@ -49,9 +73,41 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
-        backend.stop()
-        // screens of this test stay subscribed to the default bus; the next test gets a bus of its own
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        try {
+            endScreens()
+        } finally {
+            backend.stop()
+            // what this test left subscribed to the default bus stays there; the next test gets a bus of its own
+            org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /**
+     * Destroys the screens this test left open, which cancels the coroutines of their view models and their own, and
+     * lets the main looper run until those have ended: no request of this test resumes in the next one.
+     */
+    private fun endScreens() {
+        val jobs = screens.open.flatMap { scopesOf(it) }
+        screens.open.reversed().forEach { InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(it) }
+        waitUntil { jobs.all { it.children.none() } }
+    }
+
+    /** Whether the requests of [activity], of its fragments and of their view models have all answered. */
+    fun requestsEnded(activity: Activity) = scopesOf(activity).all { it.children.none() }
+
+    /** The jobs of [activity], of its fragments and of their view models. */
+    private fun scopesOf(activity: Activity): List<Job> {
+        val owners = mutableListOf<Any>(activity)
+        fun add(fm: FragmentManager): Unit = fm.fragments.forEach { owners.add(it); add(it.childFragmentManager) }
+        if (activity is FragmentActivity) add(activity.supportFragmentManager)
+        @Suppress("UNCHECKED_CAST")
+        fun models(store: ViewModelStore) = ViewModelStore::class.java.getDeclaredField("mMap")
+            .apply { isAccessible = true }.get(store) as Map<String, ViewModel>
+        return owners.flatMap { owner ->
+            listOfNotNull((owner as? CoroutineScope)?.coroutineContext?.get(Job)) +
+                ((owner as? ViewModelStoreOwner)?.let { models(it.viewModelStore).values } ?: emptyList())
+                    .map { it.viewModelScope.coroutineContext[Job]!! }
+        }
     }
 
     /** Lets the main looper run until [condition] holds; requests run on IO threads and resume on the main one. */

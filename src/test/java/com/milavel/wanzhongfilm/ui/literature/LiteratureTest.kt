@@ -46,10 +46,12 @@ class LiteratureTest : AppTest() {
         main.findViewById<View>(R.id.nav_item_original).performClick()
         waitUntil { main.findViewById<TabLayout?>(R.id.tab_nav)?.tabCount == 3 }
         main.findViewById<TabLayout>(R.id.tab_nav).getTabAt(2)!!.select()
-        waitUntil { main.findViewById<ViewPager2>(R.id.viewPager).currentItem == 2 }
-        val page = (main.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView)
-            .findViewHolderForAdapterPosition(2)!!.itemView
-        waitUntil { texts(page).containsAll(listOf("原创榜单", "长夜将尽", "热门作者", "林导演", "苏小雨", "最新作品", "海边书店")) }
+        val pages = main.findViewById<ViewPager2>(R.id.viewPager).getChildAt(0) as RecyclerView
+        waitUntil { main.findViewById<ViewPager2>(R.id.viewPager).currentItem == 2 && pages.findViewHolderForAdapterPosition(2) != null }
+        val page = pages.findViewHolderForAdapterPosition(2)!!.itemView
+        // the banner comes with its own answer
+        waitUntil { texts(page).containsAll(listOf("原创榜单", "长夜将尽", "热门作者", "林导演", "苏小雨", "最新作品", "海边书店")) &&
+            (page.findViewById<BannerView?>(R.id.bannerview)?.childCount ?: 0) > 0 }
         page.findViewById<BannerView>(R.id.bannerview).getChildAt(0).performClick()
         nextStarted(main)!!.let {
             assertEquals(LiteratureDetailActivity::class.java.name, it.component!!.className)

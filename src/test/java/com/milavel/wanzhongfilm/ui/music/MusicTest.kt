@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import com.alibaba.android.vlayout.DelegateAdapter
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.main.MainActivity
@@ -121,8 +122,12 @@ class MusicTest : AppTest() {
         assertEquals(listOf(song("seed-w2011.mp3")), MusicPlayer.getQueue()!!.toList())
 
         // "为你推荐" plays the whole latest list from its first song
-        list.scrollToPosition(6)
-        waitUntil { findByText(list, "为你推荐") != null }
+        // the button plays the latest list, which comes with its own answer; the header's place hangs on the sections above
+        val sections = list.adapter as DelegateAdapter
+        waitUntil {
+            list.scrollToPosition(sections.findAdapterPositionByIndex(sections.adaptersCount - 2))
+            findByText(list, "为你推荐") != null && sections.findAdapterByIndex(sections.adaptersCount - 1).itemCount == 2
+        }
         rowOf(findByText(list, "为你推荐")!!).findViewById<View>(R.id.bt_play).performClick()
         waitUntil { MusicPlayer.isPlaying() && miniBarText(main) == "片头配乐-" }
         assertEquals(listOf(song("seed-w2012.mp3"), song("seed-w2011.mp3")), MusicPlayer.getQueue()!!.toList())
@@ -160,7 +165,8 @@ class MusicTest : AppTest() {
     fun playerFromABannerPlaysPausesAndClearsTheList() {
         val intent = Intent(app, MusicPlayActivity::class.java).putExtra("param", "2011").putExtra("reset", true)
         val player = start(intent, MusicPlayActivity::class.java)
-        waitUntil { MusicPlayer.isPlaying() && findByText(player.window.decorView, "晚风") != null }
+        // the song's start asks for its detail again; clearing waits for that answer, which would queue it anew
+        waitUntil { MusicPlayer.isPlaying() && findByText(player.window.decorView, "晚风") != null && requestsEnded(player) }
         assertEquals(listOf(song("seed-w2011.mp3")), MusicPlayer.getQueue()!!.toList())
         // the lyric page shows the song's lyrics
         assertTrue(findByText(player.window.decorView, "[00:01.00]晚风吹过街角\n[00:05.00]灯一盏盏亮起") != null)
@@ -180,7 +186,8 @@ class MusicTest : AppTest() {
     @Test
     fun collectingOnThePlayerNeedsALoginAndToggles() {
         val player = start(Intent(app, MusicPlayActivity::class.java).putExtra("param", "2011"), MusicPlayActivity::class.java)
-        waitUntil { findByText(player.window.decorView, "晚风") != null }
+        // the song's start asks for its detail again, whose answer sets what a tap on collect toggles
+        waitUntil { findByText(player.window.decorView, "晚风") != null && requestsEnded(player) }
         player.findViewById<View>(R.id.iv_collect).performClick()
         assertEquals("请先登录", latestToast())
         assertEquals(LoginMainActivity::class.java.name, nextStarted(player)!!.component!!.className)

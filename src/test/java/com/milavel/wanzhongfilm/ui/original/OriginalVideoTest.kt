@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.vlayout.DelegateAdapter
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.main.MainActivity
@@ -11,7 +12,9 @@ import com.milavel.wanzhongfilm.ui.original.activity.ChannelLiteratureActivity
 import com.milavel.wanzhongfilm.ui.original.activity.ChannelVideoActivity
 import com.milavel.wanzhongfilm.ui.original.activity.UserMainActivity
 import com.milavel.wanzhongfilm.ui.original.activity.VideoChannelActivity
+import com.milavel.wanzhongfilm.ui.actor.page
 import com.milavel.wanzhongfilm.ui.original.bean.OriginalType
+import com.milavel.wanzhongfilm.ui.original.fragment.OriginalVideoFragment
 import com.milavel.wanzhongfilm.ui.video.activity.UpAuthorActivity
 import com.milavel.wanzhongfilm.ui.video.activity.VideoDetailActivity
 import com.milavel.wanzhongfilm.ui.video.bean.CommonType
@@ -94,7 +97,11 @@ class OriginalVideoTest : AppTest() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.nav_item_original).performClick()
         waitForTexts(main, "大家都在看", "城市微光", "山野纪事", "作品19")
-        val banner = main.findViewById<BannerView>(R.id.bannerview)
+        // the music and literature pages beside it have a banner and a list too
+        val video = main.page<OriginalVideoFragment>().requireView()
+        // the banner comes with its own answer
+        waitUntil { (video.findViewById<BannerView?>(R.id.bannerview)?.childCount ?: 0) > 0 }
+        val banner = video.findViewById<BannerView>(R.id.bannerview)
         assertEquals(1, banner.adapter!!.count)
         banner.getChildAt(0).performClick()
         nextStarted(main)!!.let {
@@ -105,7 +112,9 @@ class OriginalVideoTest : AppTest() {
         assertEquals(VideoChannelActivity::class.java.name, nextStarted(main)!!.component!!.className)
 
         // down the page: hot rows, the UP authors, the latest works; at its end the second page (the seed videos)
-        val list = main.findViewById<RecyclerView>(R.id.recyclerView)
+        val list = video.findViewById<RecyclerView>(R.id.recyclerView)
+        // the UP authors (the sixth section) come with their own answer
+        waitUntil { (list.adapter as DelegateAdapter).findAdapterByIndex(5).itemCount > 0 }
         val before = list.adapter!!.itemCount
         var seen = scrollThrough(main, list)
         assertTrue(seen.containsAll(listOf("热门UP主", "林导演", "最新作品", "作品0")))

@@ -89,7 +89,8 @@ class MyContentTest : ScreenTest() {
 
         val follows = start<MyFansFocusActivity>(Intent(app, MyFansFocusActivity::class.java).putExtra("param", 1))
         waitText(follows, "周作曲")
-        row(waitText(follows, "苏小雨")).performLongClick()
+        waitScreen { findByText(page(follows), "苏小雨") != null }
+        row(findByText(page(follows), "苏小雨")!!).performLongClick()
         clickInLatestDialog("确定")
         waitScreen { latestToast() == "取消关注成功" }
         waitScreen { findByText(page(follows), "苏小雨") == null }

@@ -146,7 +146,7 @@ class SmallVideoTest : AppTest() {
         send("谢谢")
         waitUntil { latestToast() == "回复成功" }
         waitUntil { findByText(row(comments, 0), "谢谢") != null }
-        assertEquals("2", text(play.window.decorView, R.id.tv_comment)) // the comment and its reply
+        waitUntil { text(play.window.decorView, R.id.tv_comment) == "2" } // the comment and its reply
     }
 
     /** Types [comment] into the comment bar shown last and sends it. */

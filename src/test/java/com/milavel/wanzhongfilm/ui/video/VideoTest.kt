@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
@@ -19,6 +20,7 @@ import com.milavel.wanzhongfilm.ui.video.activity.PublishVideoActivity
 import com.milavel.wanzhongfilm.ui.video.activity.VideoDetailActivity
 import com.milavel.wanzhongfilm.ui.video.activity.VideoServiceMakeActivity
 import com.milavel.wanzhongfilm.ui.video.activity.VideoServiceMakeDetailActivity
+import com.milavel.wanzhongfilm.ui.video.viewmodel.PublishVideoViewModel
 import kotlinx.coroutines.runBlocking
 import okhttp3.MultipartBody
 import org.junit.Assert.assertEquals
@@ -81,9 +83,13 @@ class VideoTest : AppTest() {
         assertEquals(LoginMainActivity::class.java.name, nextStarted(detail)!!.component!!.className)
     }
 
+    /** The channels that the type sheet lists have come; before that a tap on the type opens nothing. */
+    private fun typesLoaded(publish: PublishVideoActivity) =
+        ViewModelProvider(publish)[PublishVideoViewModel::class.java].types.value != null
+
     /** Taps the clickable row showing [text] in the dialog or sheet shown last. */
     private fun tapInLatestDialog(text: String) {
-        waitUntil { findByText(ShadowDialog.getLatestDialog().window!!.decorView, text) != null }
+        waitUntil { ShadowDialog.getLatestDialog()?.window?.let { findByText(it.decorView, text) } != null }
         var v: View? = findByText(ShadowDialog.getLatestDialog().window!!.decorView, text)!!
         while (v != null && !v.isClickable) v = v.parent as? View
         v!!.performClick()
@@ -100,7 +106,7 @@ class VideoTest : AppTest() {
         signIn()
         val publish = launch<PublishVideoActivity>().get()
         File(publish.getExternalFilesDir(null), "clip.mp4").writeBytes(ByteArray(2048) { it.toByte() })
-        waitUntil { true }
+        waitUntil { typesLoaded(publish) }
         publish.findViewById<View>(R.id.tv_type).performClick()
         tapInLatestDialog("纪录片")
         publish.findViewById<EditText>(R.id.et_title).setText("河边的早晨")
@@ -128,6 +134,7 @@ class VideoTest : AppTest() {
         val publish = launch<PublishVideoActivity>().get()
         publish.findViewById<View>(R.id.bt_publish).performClick()
         assertEquals("请选择频道分类", latestToast())
+        waitUntil { typesLoaded(publish) }
         publish.findViewById<View>(R.id.tv_type).performClick()
         tapInLatestDialog("剧情")
         publish.findViewById<View>(R.id.bt_publish).performClick()
