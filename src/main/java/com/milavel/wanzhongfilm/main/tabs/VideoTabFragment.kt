@@ -32,8 +32,8 @@ class VideoTabFragment : BaseVMFragment<VideoListViewModel>() {
         super.initWidget(root)
         requireView().findViewById<QMUITopBarLayout>(R.id.topbar).run {
             setTitle("视频")
-            addRightImageButton(
-                R.mipmap.ic_video_main,
+            addRightTextButton(
+                "发布",
                 QMUIViewHelper.generateViewId()
             ).setOnClickListener {
                 // Publishing needs an account. Logged-out users get a toast and the login screen,

@@ -2,9 +2,7 @@ package com.milavel.wanzhongfilm.ui.equipment
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
-import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -37,13 +35,6 @@ class EquipmentTest : AppTest() {
         val page = (pager.adapter as FragmentStatePagerAdapter).instantiateItem(pager, i) as Fragment
         waitUntil { page.view != null }
         return page.requireView().findViewById(R.id.recyclerView)
-    }
-
-    /** The publish icon on the right of the top bar. */
-    private fun publishIcon(root: View): View? = when {
-        root is ImageButton && root.id != R.id.qmui_topbar_item_left_back -> root
-        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { publishIcon(root.getChildAt(it)) }
-        else -> null
     }
 
     private fun fill(form: Activity, title: String, price: String) {
@@ -119,13 +110,13 @@ class EquipmentTest : AppTest() {
     @Test
     fun guestsAreSentToLoginAndAFormWithoutPriceOrAreaIsRefused() {
         val equipment = launch<EquipmentActivity>().get()
-        publishIcon(equipment.window.decorView)!!.performClick()
+        findByText(equipment.findViewById(R.id.topbar), "发布")!!.performClick()
         assertEquals("请先登录", latestToast())
         assertEquals(LoginMainActivity::class.java.name, nextStarted(equipment)!!.component!!.className)
 
         signIn()
         list(equipment, 1)
-        publishIcon(equipment.window.decorView)!!.performClick()
+        findByText(equipment.findViewById(R.id.topbar), "发布")!!.performClick()
         val next = nextStarted(equipment)!!
         assertEquals("|1", next.getStringExtra("param"))
         val form = Robolectric.buildActivity(PublishEquipmentActivity::class.java, next).setup().get()

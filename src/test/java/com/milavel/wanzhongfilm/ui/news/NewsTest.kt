@@ -2,7 +2,6 @@ package com.milavel.wanzhongfilm.ui.news
 
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
@@ -11,7 +10,6 @@ import com.milavel.wanzhongfilm.main.MainActivity
 import com.milavel.wanzhongfilm.ui.dynamic.row
 import com.milavel.wanzhongfilm.ui.news.activity.NewsDetailActivity
 import com.milavel.wanzhongfilm.view.OWebView
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -40,10 +38,8 @@ class NewsTest : AppTest() {
         waitUntil { loaded(detail) != null }
         assertEquals(backend.baseUrl() + "page.do?id=7303", loaded(detail))
         assertTrue(URL(loaded(detail)).readText().contains("从早到晚，一首配乐是怎样完成的。"))
-        // sharing (the top bar's last button) gives the same page
-        fun buttons(v: View): List<View> = if (v is ViewGroup) (0 until v.childCount).flatMap { buttons(v.getChildAt(it)) }
-            else listOf(v).filterIsInstance<QMUIAlphaImageButton>()
-        buttons(detail.findViewById(R.id.topbar)).last().performClick()
+        // sharing (the top bar's 分享) gives the same page
+        findByText(detail.findViewById(R.id.topbar), "分享")!!.performClick()
         val share = nextStarted(detail)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("\n" + loaded(detail)))
     }

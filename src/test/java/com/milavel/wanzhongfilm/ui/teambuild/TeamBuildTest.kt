@@ -5,8 +5,6 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.milavel.base.basic.BaseRecyclerAdapter
@@ -146,13 +144,7 @@ class TeamBuildTest : AppTest() {
         waitUntil { text(again.window.decorView, R.id.tv_title).isNotEmpty() }
         assertEquals("已关注", text(again.window.decorView, R.id.bt_focus))
 
-        val buttons = ArrayList<View>()
-        fun walk(v: View) {
-            if (v is QMUIAlphaImageButton) buttons.add(v)
-            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
-        }
-        walk(again.findViewById(R.id.topbar))
-        buttons.last().performClick()
+        findByText(again.findViewById(R.id.topbar), "分享")!!.performClick()
         val share = nextStarted(again)!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("广告片演员招募", share.getStringExtra(Intent.EXTRA_SUBJECT))
         assert(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("一天拍摄。"))

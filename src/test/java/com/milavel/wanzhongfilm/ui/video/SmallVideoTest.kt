@@ -235,14 +235,7 @@ class SmallVideoTest : AppTest() {
         assertTrue(launch<CommonVideoDetailActivity>().get().isFinishing)
 
         val feed = launch<VideoMainActivity>().get()
-        val publish = feed.findViewById<QMUITopBarLayout>(R.id.topbar)
-        val buttons = mutableListOf<View>()
-        fun walk(v: View) {
-            if (v is com.qmuiteam.qmui.alpha.QMUIAlphaImageButton) buttons += v
-            (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).forEach { walk(g.getChildAt(it)) } }
-        }
-        walk(publish)
-        buttons.last().performClick()
+        findByText(feed.findViewById(R.id.topbar), "发布")!!.performClick()
         assertEquals("请先登录", latestToast())
         assertEquals(LoginMainActivity::class.java.name, nextStarted(feed)!!.component!!.className)
 

@@ -30,7 +30,7 @@ class EquipmentActivity: BaseActivity() {
         val leftBackImageButton = topbar.addLeftBackImageButton()
         DrawableCompat.setTint(leftBackImageButton.drawable, Color.parseColor("#555555"))
         leftBackImageButton.setOnClickListener { finish() }
-        topbar.addRightImageButton(R.mipmap.ic_equipment_publish,QMUIViewHelper.generateViewId()).setOnClickListener {
+        topbar.addRightTextButton("发布",QMUIViewHelper.generateViewId()).setOnClickListener {
             // Guests are sent to login, and the publish screen is not opened for them.
             if(!AccountHelper.isLogin()){
                 ToastUtil.show("请先登录")

@@ -122,8 +122,7 @@ class MusicPlayActivity : MusicBaseActivity() {
         val topbar = findViewById<QMUITopBarLayout>(R.id.topbar)
         topbar.setBottomDividerAlpha(0)
 
-        topbar.addLeftBackImageButton().apply {
-            setImageResource(R.mipmap.ic_music_playing_close)
+        topbar.addLeftTextButton("关闭", R.id.qmui_topbar_item_left_back).apply {
             setOnClickListener {
                 finish()
             }

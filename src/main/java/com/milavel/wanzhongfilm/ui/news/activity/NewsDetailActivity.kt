@@ -51,7 +51,7 @@ class NewsDetailActivity : BaseVMActivity<NewsDetailViewModel>() {
             DrawableCompat.setTint(backDraw.drawable, Color.parseColor("#555555"))
             backDraw.setOnClickListener { finish() }
             val shareDraw =
-                it.addRightImageButton(R.mipmap.ic_title_share, QMUIViewHelper.generateViewId())
+                it.addRightTextButton("分享", QMUIViewHelper.generateViewId())
             shareDraw.setOnClickListener { share() }
         }
 

@@ -57,7 +57,7 @@ class TeamBuildDetailActivity : BaseVMActivity<TeamBuildViewModel>() {
         DrawableCompat.setTint(backBtn.drawable, Color.parseColor("#555555"))
         backBtn.setOnClickListener { finish() }
 
-        topbar.addRightImageButton(R.mipmap.ic_title_share, QMUIViewHelper.generateViewId())
+        topbar.addRightTextButton("分享", QMUIViewHelper.generateViewId())
             .setOnClickListener {
                 // Sharing does nothing until a detail has loaded, because the dialog is built from
                 // mDetail.

@@ -28,8 +28,8 @@ class VideoMainActivity : BaseVMActivity<VideoListViewModel>() {
                 setOnClickListener { finish() }
             }
 
-            addRightImageButton(
-                R.mipmap.ic_video_main,
+            addRightTextButton(
+                "发布",
                 QMUIViewHelper.generateViewId()
             ).setOnClickListener {
                 // Publishing requires a login. A logged-out user gets a toast and the login screen
