@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
@@ -156,6 +157,26 @@ abstract class AppTest {
             for (i in 0 until root.childCount) findByText(root.getChildAt(i), text)?.let { return it }
         }
         return null
+    }
+
+    /** A finger on the middle of the word [text] under [root]: a press and a release, dispatched from [root] as touches are. */
+    fun touch(root: View, text: String) {
+        val word = findByText(root, text) as TextView
+        var x = word.totalPaddingLeft + (word.width - word.totalPaddingLeft - word.totalPaddingRight) / 2f
+        var y = word.height / 2f
+        var v: View = word
+        while (v !== root) {
+            val parent = v.parent as View
+            x += v.left - parent.scrollX
+            y += v.top - parent.scrollY
+            v = parent
+        }
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            val event = MotionEvent.obtain(0L, 0L, action, x, y, 0)
+            root.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Taps the button showing [text] in the dialog shown last. */

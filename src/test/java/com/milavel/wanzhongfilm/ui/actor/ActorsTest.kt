@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.media.ImageGalleryActivity
 import com.milavel.wanzhongfilm.AppTest
 import com.milavel.wanzhongfilm.R
@@ -55,7 +56,7 @@ class ActorsTest : AppTest() {
         // the row names the city and the profession; follow the talent from it
         val talentRow = laidOut(actorTalents.requireView().findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("杭州 作曲", text(talentRow, R.id.cityTv))
-        talentRow.findViewById<View>(R.id.addFriend).performClick()
+        touch(talentRow, "关注")
         waitUntil { backendTalent("404").isFocus == "1" }
 
         main.v<ViewPager>(R.id.viewPager).currentItem = 2
@@ -146,6 +147,14 @@ class ActorsTest : AppTest() {
         val main = launch<FindActorMainActivity>().get()
         val listed = rowsOf<Actor>(main.page<ActorListFragment>()).items.first { it.nickname == "林导演" }
         assert(listed.imgUrl!!.isNotEmpty())
+        // a card without a video shows no video tile
+        val detail = launch<ActorDetailActivity>(listed.id).get()
+        waitUntil { detail.fragments.isNotEmpty() }
+        layoutWindow(detail)
+        detail.v<ViewPager2>(R.id.viewPager).setCurrentItem(2, false)
+        layoutWindow(detail)
+        waitUntil { requestsEnded(detail) }
+        assertEquals(0, (laidOut(detail.fragments[2].second.requireView().findViewById(R.id.recyclerView)).adapter as BaseRecyclerAdapter<*>).count)
         // editing reopens the stored card with its picture
         val again = launch<CreateActorDataActivity>().get()
         waitUntil { again.v<PicturesVideoPreviewer>(R.id.pic_layout).paths.size == 1 }

@@ -102,10 +102,10 @@ class DynamicTest : AppTest() {
         val detail = launch<DynamicDetailActivity>("4003").get()
         waitUntil { text(detail.window.decorView, R.id.tv_nick) == "周作曲" }
 
-        detail.findViewById<View>(R.id.iv_like).performClick()
+        touch(detail.window.decorView, "赞")
         waitUntil { latestToast() == "点赞成功" }
         assertEquals("1", runBlocking { HRetrofit.service.getDynamicDetail("4003") }.data.likesCount)
-        detail.findViewById<View>(R.id.iv_addfriend).performClick()
+        touch(detail.window.decorView, "关注")
         waitUntil { latestToast() == "关注成功" }
         assertFalse(detail.findViewById<View>(R.id.iv_addfriend).isEnabled)
 

@@ -79,9 +79,9 @@ class LiteratureTest : AppTest() {
             assertEquals(WebActivity::class.java.name, it.component!!.className)
             assertEquals("第二章 天亮以前", (it.getSerializableExtra("param") as WebActivity.Params).title)
         }
-        detail.findViewById<View>(R.id.iv_like).performClick()
+        touch(detail.window.decorView, "赞")
         waitUntil { latestToast() == "点赞成功" }
-        detail.findViewById<View>(R.id.iv_collect).performClick()
+        touch(detail.window.decorView, "收藏")
         waitUntil { latestToast() == "收藏成功" }
         runBlocking { HRetrofit.service.getOriginalDetail("2021").data }.let {
             assertEquals("1", it.isLikes)

@@ -171,7 +171,7 @@ class MusicTest : AppTest() {
         // the lyric page shows the song's lyrics
         assertTrue(findByText(player.window.decorView, "[00:01.00]晚风吹过街角\n[00:05.00]灯一盏盏亮起") != null)
 
-        player.findViewById<View>(R.id.iv_play).performClick()
+        touch(player.window.decorView, "播放/暂停")
         waitUntil { !MusicPlayer.isPlaying() }
 
         player.findViewById<View>(R.id.iv_list).performClick()
@@ -188,13 +188,13 @@ class MusicTest : AppTest() {
         val player = start(Intent(app, MusicPlayActivity::class.java).putExtra("param", "2011"), MusicPlayActivity::class.java)
         // the song's start asks for its detail again, whose answer sets what a tap on collect toggles
         waitUntil { findByText(player.window.decorView, "晚风") != null && requestsEnded(player) }
-        player.findViewById<View>(R.id.iv_collect).performClick()
+        touch(player.window.decorView, "收藏")
         assertEquals("请先登录", latestToast())
         assertEquals(LoginMainActivity::class.java.name, nextStarted(player)!!.component!!.className)
         signIn()
-        player.findViewById<View>(R.id.iv_collect).performClick()
+        touch(player.window.decorView, "收藏")
         waitUntil { latestToast() == "收藏成功" }
-        player.findViewById<View>(R.id.iv_collect).performClick()
+        touch(player.window.decorView, "收藏")
         waitUntil { latestToast() == "取消收藏成功" }
     }
 
@@ -205,7 +205,7 @@ class MusicTest : AppTest() {
         waitUntil { findByText(list.window.decorView, "晚风") != null }
         rowOf(findByText(list.window.decorView, "晚风")!!).performClick()
         waitUntil { MusicPlayer.isPlaying() && miniBarText(list) == "晚风-周作曲" }
-        list.findViewById<View>(R.id.quick_control_container).findViewById<View>(R.id.iv_play).performClick()
+        touch(list.findViewById(R.id.quick_control_container), "播放/暂停")
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         waitUntil { !MusicPlayer.isPlaying() }
         list.findViewById<View>(R.id.iv_playlist).performClick()

@@ -2,6 +2,7 @@ package com.milavel.wanzhongfilm.ui.original
 
 import android.content.Intent
 import android.view.View
+import androidx.viewpager.widget.ViewPager
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.net.HRetrofit
 import com.milavel.wanzhongfilm.ui.account.activity.LoginMainActivity
@@ -11,6 +12,7 @@ import com.milavel.wanzhongfilm.ui.user.ScreenTest
 import com.milavel.wanzhongfilm.ui.user.activity.PersonalDataActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -38,6 +40,18 @@ class UserPagesTest : ScreenTest() {
         waitScreen { shows(page, R.id.bt_focus) == "已关注" }
         assertEquals("关注成功", latestToast())
         assertEquals("1", isFocused("1003"))
+    }
+
+    /** Job 23's 动态 tab: a finger on a row's 关注 follows the author and does not open the dynamic. */
+    @Test
+    fun dynamicRowFollowsItsAuthorByItsWord() {
+        signIn()
+        val page = userPage("1003")
+        page.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        touch(row(waitText(page, "新歌写到一半，卡在副歌。")), "关注")
+        waitScreen { latestToast() == "关注成功！" }
+        assertEquals("1", isFocused("1003"))
+        assertNull(nextStarted(page))
     }
 
     /** Job 23: one's own page offers "编辑资料" (to PersonalDataActivity) instead of follow; signed out, following asks for a login. */

@@ -16,7 +16,9 @@ import com.milavel.wanzhongfilm.ui.search.activity.SearchActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.Config
 
 class SearchTest : AppTest() {
 
@@ -39,6 +41,7 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp")
     fun aWordFindsAVideoAUserAndTheirDynamicAndTheUserIsFollowed() {
         signIn()
         val screen = launch<SearchActivity>().get()
@@ -47,7 +50,10 @@ class SearchTest : AppTest() {
 
         val dynamic = firstResult(screen, "苏小雨", 5)
         assertEquals("今天的排练片段。", text(dynamic, R.id.tv_content))
-        dynamic.performClick()
+        // the results take the height left above their tabs, so the row shows whole
+        assertTrue(dynamic.bottom <= (dynamic.parent as View).height)
+        // its follow dot takes no tap here: a finger on 关注 opens the dynamic as the row does
+        touch(dynamic, "关注")
         assertEquals(DynamicDetailActivity::class.java.name, nextStarted(screen)!!.component!!.className)
 
         val user = firstResult(screen, "苏小雨", 4)

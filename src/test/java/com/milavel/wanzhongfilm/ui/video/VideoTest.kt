@@ -53,7 +53,7 @@ class VideoTest : AppTest() {
         waitForTexts(detail, "城市微光", "林导演", "原创", "121次播放", "夜班公交上的七个陌生人。", "+关注",
             "结尾那场戏太好了。", "谢谢，那场拍了十一条。")
 
-        detail.findViewById<View>(R.id.iv_like).performClick()
+        touch(detail.window.decorView, "赞")
         waitUntil { latestToast() == "点赞成功" }
         assertEquals("1", videoDetail("2001").isLikes)
 

@@ -31,7 +31,7 @@ class ActorVideoListFragment : BaseRecyclerFragment<ActorGalleryViewModel, Actor
                 refreshData.observe(this@ActorVideoListFragment) {
                     if (mAdapter == null) getAdapter()
                     mAdapter?.resetItem(it)
-                    mAdapter?.addItem(
+                    if (mDetail.videoUrl.isNotEmpty()) mAdapter?.addItem(
                         0, ActorGallery(
                             "",
                             mDetail.imgUrl,
