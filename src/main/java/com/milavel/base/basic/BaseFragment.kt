@@ -16,6 +16,7 @@ import com.milavel.base.viewmodel.OnStart
 import com.milavel.base.viewmodel.RequestState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 
 /**
  * 说明: 基础fragment
@@ -104,8 +105,10 @@ abstract class BaseFragment : Fragment(), CoroutineScope by MainScope() {
 
     override fun onDestroy() {
         if (mProgressDialog != null) {
+            mProgressDialog?.dismiss()
             mProgressDialog = null
         }
+        cancel()
         super.onDestroy()
         // The cached root is cleared only here. It survives view teardown and is reused until the
         // fragment itself is destroyed.
