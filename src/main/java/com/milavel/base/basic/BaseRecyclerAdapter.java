@@ -175,9 +175,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public void replaceItem(int position, T item) {
-        if (position >= 0 && position < mItems.size()) {
-            mItems.set(position, item);
-            notifyItemChanged(position + headerCount());
+        int index = position - headerCount();
+        if (index >= 0 && index < mItems.size()) {
+            mItems.set(index, item);
+            notifyItemChanged(position);
         }
     }
 
