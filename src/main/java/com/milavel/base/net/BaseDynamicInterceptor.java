@@ -28,8 +28,11 @@ public abstract class BaseDynamicInterceptor<T extends BaseDynamicInterceptor<T>
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        httpUrl = request.url();
-        TreeMap<String, String> params = dynamic(new TreeMap<String, String>());
+        TreeMap<String, String> params;
+        synchronized (this) {
+            httpUrl = request.url();
+            params = dynamic(new TreeMap<String, String>());
+        }
         if (params == null || params.isEmpty()) {
             return chain.proceed(request);
         }
@@ -55,7 +58,7 @@ public abstract class BaseDynamicInterceptor<T extends BaseDynamicInterceptor<T>
             }
             request = request.newBuilder().method(request.method(), builder.build()).build();
         } else {
-            HttpUrl.Builder url = httpUrl.newBuilder();
+            HttpUrl.Builder url = request.url().newBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 url.addQueryParameter(e.getKey(), e.getValue());
             }
