@@ -18,7 +18,7 @@ public final class ThumnailUtil {
     }
 
     /**
-     * 取媒体库中视频的缩略图, 写入缓存目录并返回其路径
+     * 取媒体库中视频的缩略图, 写入缓存目录并返回其路径; 取不到时返回 null
      */
     @SuppressWarnings("deprecation")
     public static String getThumbnailPathForLocalFile(Context context, long id) {
@@ -39,6 +39,9 @@ public final class ThumnailUtil {
             if (path != null) {
                 bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
             }
+        }
+        if (bitmap == null) {
+            return null;
         }
         FileOutputStream fos = null;
         try {

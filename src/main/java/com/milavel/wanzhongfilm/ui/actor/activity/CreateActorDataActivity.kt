@@ -207,6 +207,7 @@ class CreateActorDataActivity : BaseVMActivity<CreateActorDataViewModel>() {
             builder.addFormDataPart("videoUrl", file.name, file.asRequestBody("video/*".toMediaTypeOrNull()))
 
             val thumnail = ThumnailUtil.getThumbnailPathForLocalFile(this, mVideo!!.id.toLong())
+                ?: "${filesDir}/default.txt".also { FileUtil.write(this, "default.txt", null) }
             val thumb =File(thumnail)
             builder.addFormDataPart("coverUrl", thumb.name, thumb.asRequestBody("image/*".toMediaTypeOrNull()))
 

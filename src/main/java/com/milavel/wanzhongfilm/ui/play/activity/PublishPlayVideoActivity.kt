@@ -12,6 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.milavel.base.utils.FileUtil
 import com.milavel.base.utils.GlideApp
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.StreamUtil
@@ -158,7 +159,7 @@ class PublishPlayVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
             val thumbpath = ThumnailUtil.getThumbnailPathForLocalFile(
                 this@PublishPlayVideoActivity,
                 mItem!!.id
-            )
+            ) ?: "${filesDir}/default.txt".also { FileUtil.write(this, "default.txt", null) }
             val file = File(thumbpath)
             reqBuilder.addFormDataPart(
                 "coverUrl",

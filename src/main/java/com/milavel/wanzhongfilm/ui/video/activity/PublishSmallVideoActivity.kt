@@ -232,7 +232,7 @@ class PublishSmallVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
                 val thumnailPath = ThumnailUtil.getThumbnailPathForLocalFile(
                     this@PublishSmallVideoActivity,
                     mItem!!.id
-                )
+                ) ?: "${filesDir}/default.txt".also { FileUtil.write(this, "default.txt", null) }
                 val thumnailItem = File(thumnailPath)
                 builder.addFormDataPart(
                     "coverUrl",
