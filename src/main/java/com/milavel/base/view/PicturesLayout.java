@@ -179,7 +179,7 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
                 }
                 View v = inflater.inflate(R.layout.lay_tweet_image_item, this, false);
                 TextView tv_count = v.findViewById(R.id.tv_count);
-                // The tag stores the child's index, which onClick reads as the gallery start
+                // The tag stores the child's index, which onClick maps to the gallery start
                 // position.
                 v.setTag(i);
                 v.setOnClickListener(this);
@@ -264,6 +264,7 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
                 // Adding 0.9 before truncating rounds the row count up. For example, 5 images in 3
                 // columns give 1.67 + 0.9, which becomes 2 rows.
                 int row = (int) ((count / (float) mColumn) +.9);
+                if (count == 4) row = Math.max(row, 2);
                 int rowH = (int) (mHeight * row + mVerticalSpacing * (row - 1));
                 height += rowH;
             }else {
@@ -279,6 +280,7 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
                             MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY));
                 }
                 int row = (int) ((count / (float) mColumn) +.9);
+                if (count == 4) row = Math.max(row, 2);
                 int rowH = (int) (w * row + mVerticalSpacing * (row - 1));
                 height += rowH;
             }
@@ -347,7 +349,7 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
         Object obj = v.getTag();
 
         if (obj != null && obj instanceof Integer) {
-            int position = (int) obj;
+            int position = toSumIndex((int) obj);
 
             // The tag is clamped into mSumImages bounds before indexing.
             if (position < 0) {
@@ -376,5 +378,16 @@ public class PicturesLayout extends QMUIRoundFrameLayout implements View.OnClick
 
     public boolean check(String path) {
         return !TextUtils.isEmpty(path);
+    }
+
+    private int toSumIndex(int filtered) {
+        int seen = 0;
+        for (int i = 0; i < mSumImages.length; i++) {
+            if (check(mSumImages[i].getPicUrl())) {
+                if (seen == filtered) return i;
+                seen++;
+            }
+        }
+        return filtered;
     }
 }
