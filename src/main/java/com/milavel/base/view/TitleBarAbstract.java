@@ -25,7 +25,7 @@ public class TitleBarAbstract extends LinearLayout {
 
     protected void init(AttributeSet attrs) {
         // The status bar height is added to the top padding, so the content starts below it.
-        setPadding(getLeft(), getTop() + QMUIDisplayHelper.getStatusBarHeight(getContext()), getRight() + getPaddingRight(), getBottom());
+        setPadding(getPaddingLeft(), getPaddingTop() + QMUIDisplayHelper.getStatusBarHeight(getContext()), getPaddingRight(), getPaddingBottom());
     }
 
     @Override
