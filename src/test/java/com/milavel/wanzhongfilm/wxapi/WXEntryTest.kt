@@ -50,9 +50,9 @@ class WXEntryTest : AppTest() {
         val cancelled = callback("code-fan", BaseResp.ErrCode.ERR_USER_CANCEL)
         assertTrue(cancelled.isFinishing)
 
-        // WeChat refuses an empty code: the server refuses the sign-in
-        callback("")
-        waitUntil { latestToast() == "微信授权失败" }
+        // WeChat refuses an empty code: no sign-in is sent and the screen closes
+        val refused = callback("")
+        waitUntil { refused.isFinishing }
         assertFalse(AccountHelper.isLogin())
     }
 }

@@ -84,6 +84,7 @@ class WXEntryActivity : AccountBaseActivity<WxViewModel>() {
         okHttpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 Timber.e(e.message)
+                finish()
             }
 
             override fun onResponse(call: Call, response: Response) {
@@ -95,6 +96,11 @@ class WXEntryActivity : AccountBaseActivity<WxViewModel>() {
                     val accessToken = obj.optString("access_token", "")
                     val openId = obj.optString("openid", "")
                     val unionid = obj.optString("unionid", "")
+                    if (accessToken.isEmpty() || openId.isEmpty()) {
+                        Timber.e(result)
+                        finish()
+                        return
+                    }
                     getUserInfo(accessToken, openId, "200")
                 } catch (e: JSONException) {
                     e.printStackTrace()
@@ -133,6 +139,11 @@ class WXEntryActivity : AccountBaseActivity<WxViewModel>() {
                     val uionId = obj.optString("unionid", "")
                     val sex = obj.optString("sex", "")
                     val cityCode = obj.optString("city", "")
+                    if (openId.isEmpty()) {
+                        Timber.e(data)
+                        finish()
+                        return
+                    }
 
                     val body = MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("userName", userName)
