@@ -60,6 +60,7 @@ abstract class BaseVMActivity<VM : BaseViewModel> : BaseActivity() {
         super.onDestroy()
         //页面销毁断开和activity的绑定
         if (mTipDialog != null) {
+            dismissProgressDialog()
             mTipDialog = null
         }
         if (::mViewModel.isInitialized) {
