@@ -59,8 +59,10 @@ class StartTest : AppTest() {
 
     @Test
     fun termsTitlesOpenTheirPagesAndRefusingClosesTheApp() {
-        val launch = Robolectric.buildActivity(LaunchActivity::class.java, launcherIntent()).setup().get()
-        val message = textContaining(ShadowDialog.getLatestDialog().window!!.decorView, "《服务协议》")!!
+        val controller = Robolectric.buildActivity(LaunchActivity::class.java, launcherIntent()).setup()
+        val launch = controller.get()
+        val terms = ShadowDialog.getLatestDialog()
+        val message = textContaining(terms.window!!.decorView, "《服务协议》")!!
         val text = message.text as Spanned
         val pages = mutableListOf<String>()
         for (title in listOf("《服务协议》", "《隐私政策》")) {
@@ -72,6 +74,9 @@ class StartTest : AppTest() {
         }
         assertEquals(listOf("服务协议 id=2", "隐私政策 id=3"), pages)
         assertFalse(launch.isFinishing)
+        // back from a page: the same dialog waits, no second one
+        controller.pause().stop().restart().start().resume()
+        assertTrue(ShadowDialog.getLatestDialog() === terms)
 
         clickInLatestDialog("暂不使用")
         assertTrue(launch.isFinishing)

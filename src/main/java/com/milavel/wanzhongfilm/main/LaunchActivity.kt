@@ -35,8 +35,8 @@ class LaunchActivity: BaseActivity() {
         // version code.
         if (SharedPreferencesHelper.get(BaseApplication.mInstance, "first_install", -1) <
             TDevice.getVersionCode(BaseApplication.mInstance)) {
+            if (!mFirst) popDialog()
             mFirst = true
-            popDialog()
         } else {
             mFirst = false
             // Launch continues only after the terms have been accepted for this version code.
