@@ -27,7 +27,7 @@ class WebActivity : BaseActivity() {
      * Returns false when no Params arrived; otherwise the base check decides.
      */
     override fun initBundle(bundle: Bundle?): Boolean {
-        mParams = bundle?.getSerializable("param") as Params
+        mParams = bundle?.getSerializable("param") as? Params
         if (mParams == null) {
             return false
         }

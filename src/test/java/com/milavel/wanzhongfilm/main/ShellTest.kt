@@ -58,6 +58,9 @@ class ShellTest : AppTest() {
         // the page finishes (the screen loads it a second time and waits for that one too)
         repeat(2) { shadowOf(webView).webViewClient.onPageFinished(webView, url) }
         assertEquals(View.GONE, empty.visibility)
+
+        // opened without a page: the screen closes
+        assertTrue(Robolectric.buildActivity(WebActivity::class.java).create().get().isFinishing)
     }
 
     @Test
