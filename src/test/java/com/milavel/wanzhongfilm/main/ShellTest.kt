@@ -89,6 +89,7 @@ class ShellTest : AppTest() {
         signIn()
         tap(main, R.id.nav_item_message)
         assertTrue(tab(main) is MsgMainFragment)
+        assertEquals(View.GONE, player.visibility)
         tap(main, R.id.nav_item_home)
         assertTrue(tab(main) is HomeTabFragment)
         assertEquals(View.GONE, player.visibility)

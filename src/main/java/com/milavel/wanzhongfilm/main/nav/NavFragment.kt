@@ -178,7 +178,7 @@ class NavFragment : BaseFragment(), View.OnClickListener {
                         Intent(requireContext(), LoginMainActivity::class.java)
                     )
                 } else {
-                    doSelect(requireView().findViewById(R.id.nav_item_message))
+                    onClick(it)
                 }
             }
         requireView().findViewById<AppCompatImageButton>(R.id.nav_item_publish)
