@@ -146,4 +146,10 @@ class BindPhoneActivity :
 
     override fun providerVMClass() = LoginViewModel::class.java
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
 }
