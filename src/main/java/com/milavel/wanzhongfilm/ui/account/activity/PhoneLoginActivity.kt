@@ -302,4 +302,10 @@ class PhoneLoginActivity : AccountBaseActivity<LoginViewModel>() {
         return LoginViewModel::class.java
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
 }
