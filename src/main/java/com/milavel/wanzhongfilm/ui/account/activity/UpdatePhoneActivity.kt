@@ -151,5 +151,11 @@ class UpdatePhoneActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun providerVMClass(): Class<LoginViewModel> = LoginViewModel::class.java
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        mTimer = null
+        super.onDestroy()
+    }
+
 
 }
