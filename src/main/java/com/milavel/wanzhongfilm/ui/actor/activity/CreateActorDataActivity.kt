@@ -146,6 +146,9 @@ class CreateActorDataActivity : BaseVMActivity<CreateActorDataViewModel>() {
         // An entry with a non-empty videoUrl counts as the video, and only the last one is kept.
         // Only images flagged isUpload are queued, so gallery images already on the server are not
         // uploaded again.
+        models.clear()
+        uploads.clear()
+        mVideo = null
         for (p in paths) {
             if (p.videoUrl.isNotEmpty()) { //是视频
                 mVideo = p
