@@ -41,7 +41,7 @@ class CreateActorDataViewModel : BaseViewModel() {
             // The call runs on IO, but LiveData.value may only be set on the main thread, so the
             // result is assigned after withContext returns.
             val response = withContext(Dispatchers.IO) {
-                HRetrofit.service.getActorDetail("", userId, "1")
+                HRetrofit.service.getActorDetail(id, userId, "1")
             }
             execute(response, {
                 detailData.value = response.data
