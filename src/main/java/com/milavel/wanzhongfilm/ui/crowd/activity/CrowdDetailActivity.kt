@@ -83,7 +83,7 @@ class CrowdDetailActivity : BaseVMActivity<CrowdDetailViewModel>() {
         // shown. Below it the title is blank and the icon is white.
         if (fraction > 0.85f) {
             findViewById<QMUITopBarLayout>(R.id.topbar).setTitle(mTitle)
-            findViewById<QMUITopBarLayout>(R.id.topbar).setBottomDividerAlpha(1)
+            findViewById<QMUITopBarLayout>(R.id.topbar).setBottomDividerAlpha(255)
             DrawableCompat.setTint(mLeftBt.drawable, Color.parseColor("#555555"))
         } else {
             findViewById<QMUITopBarLayout>(R.id.topbar).setTitle("")
