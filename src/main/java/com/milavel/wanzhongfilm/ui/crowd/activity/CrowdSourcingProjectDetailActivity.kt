@@ -50,7 +50,7 @@ class CrowdSourcingProjectDetailActivity : BaseVMActivity<CrowdSourcingProjectDe
     override fun initWidget() {
         super.initWidget()
         val topBar = findViewById<QMUITopBarLayout>(R.id.topbar)
-        topBar.setTitle("众包企业")
+        topBar.setTitle("项目详情")
         val backBtn = topBar.addLeftBackImageButton()
         DrawableCompat.setTint(backBtn.drawable, Color.parseColor("#555555"))
         backBtn.setOnClickListener { finish() }
