@@ -128,6 +128,13 @@ class DynamicTest : AppTest() {
 
     @Test
     fun publishingNothingIsRefusedLeavingOffersADraftAndGuestsAreSentToLogin() {
+        // a dynamic that is gone: no detail comes, and share does nothing
+        val gone = launch<DynamicDetailActivity>("4999").get()
+        waitUntil { requestsEnded(gone) }
+        val before = ShadowDialog.getLatestDialog()
+        gone.findViewById<View>(R.id.iv_share).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() === before)
+
         val guest = launch<DynamicDetailActivity>("4001").get()
         waitUntil { text(guest.window.decorView, R.id.tv_nick) == "林导演" }
         guest.findViewById<View>(R.id.iv_like).performClick()

@@ -260,7 +260,7 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
     }
 
     private fun comment(text:String){
-        if (!checkLogin()) return
+        if (!checkLogin() || !this::mDetail.isInitialized) return
 
         val body = MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -291,6 +291,7 @@ class DynamicDetailActivity : BaseVMActivity<DynamicDetailViewModel>() {
     }
 
     private fun share() {
+        if (!this::mDetail.isInitialized) return
         // The dialog is built once. Its text and links come from the detail as it was at first
         // share.
         if (mShareDialog == null) {
