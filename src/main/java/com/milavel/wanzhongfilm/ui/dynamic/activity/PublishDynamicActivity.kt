@@ -193,6 +193,8 @@ class PublishDynamicActivity : BaseVMActivity<PublishDynamicViewModel>() {
             .path(data2)
             .listener {
                 data.addAll(it.mSuccessPaths)
+                mIndex = 0
+                uploads.clear()
                 pendingUpload = data
                 upload()
             }.build().asyncCompress()
@@ -283,17 +285,32 @@ class PublishDynamicActivity : BaseVMActivity<PublishDynamicViewModel>() {
                     // submit().get() blocks until Glide has loaded the frame, so it has to run off
                     // the main thread.
                     val result = withContext(Dispatchers.IO) {
-                        GlideApp.with(this@PublishDynamicActivity).asBitmap()
-                            .load(coverUrl)
-                            .submit()
-                            .get()
+                        try {
+                            GlideApp.with(this@PublishDynamicActivity).asBitmap()
+                                .load(coverUrl)
+                                .submit()
+                                .get()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                            null
+                        }
                     }
 
                     // save() returns null if writing fails.
-                    val file = save(result)!!
-                    builder.addFormDataPart(
-                        "coverUrl", file.name, file.asRequestBody("image/*".toMediaTypeOrNull())
-                    )
+                    val file = result?.let { save(it) }
+                    if (file != null) {
+                        builder.addFormDataPart(
+                            "coverUrl", file.name, file.asRequestBody("image/*".toMediaTypeOrNull())
+                        )
+                    } else {
+                        FileUtil.write(this@PublishDynamicActivity, "default.txt", null)
+                        val placeholder = File("${filesDir}/default.txt")
+                        builder.addFormDataPart(
+                            "coverUrl",
+                            placeholder.name,
+                            placeholder.asRequestBody("application/octet-stream".toMediaTypeOrNull())
+                        )
+                    }
                     showProgressDialog()
                     mViewModel.publish(builder.build())
                 }
