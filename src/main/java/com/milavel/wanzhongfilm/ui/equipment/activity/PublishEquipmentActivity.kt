@@ -229,6 +229,7 @@ class PublishEquipmentActivity : BaseVMActivity<PublishEquipmentViewModel>() {
     private fun checkValid() {
         // Start uploading from the first compressed file on every submit.
         this.mIndex = 0
+        uploads.clear()
         val title = findViewById<AppCompatEditText>(R.id.et_title).text.toString().trim()
         val price = findViewById<AppCompatEditText>(R.id.et_price).text.toString().trim()
         var describe = findViewById<AppCompatEditText>(R.id.et_describe).text.toString().trim()
