@@ -66,6 +66,7 @@ class MusicPlayActivity : MusicBaseActivity() {
     private var mShareDialog: ShareDialog? = null
     private var mPlayThread: PlayMusic? = null
     private lateinit var mPlayHandler: Handler
+    private var mPlayStopped = false
 
     /**
      * Runs a Looper on its own thread so next, previous and queue-position requests are handled
@@ -94,6 +95,9 @@ class MusicPlayActivity : MusicBaseActivity() {
                         }
                     }
                 }
+            }
+            synchronized(this) {
+                if (mPlayStopped) Looper.myLooper()?.quit()
             }
             // Blocks here until the Looper is quit in onDestroy, which ends the thread.
             Looper.loop()
@@ -287,9 +291,16 @@ class MusicPlayActivity : MusicBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Pending requests are dropped first so none run while the Looper shuts down.
-        mPlayHandler.removeCallbacksAndMessages(null)
-        mPlayHandler.looper.quit()
+        mPlayThread?.let { thread ->
+            synchronized(thread) {
+                mPlayStopped = true
+                if (::mPlayHandler.isInitialized) {
+                    // Pending requests are dropped first so none run while the Looper shuts down.
+                    mPlayHandler.removeCallbacksAndMessages(null)
+                    mPlayHandler.looper.quit()
+                }
+            }
+        }
     }
 
     override fun onBackPressed() {
