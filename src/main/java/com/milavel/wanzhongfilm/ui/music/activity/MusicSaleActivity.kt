@@ -52,9 +52,9 @@ class MusicSaleActivity:   MusicBaseActivity() {
 
     private fun subscribeUi() {
         mViewModel.types.observe(this) {
-            // The delivered list is changed in place, so whoever holds it also sees the extra
+            // A copy of the delivered list is changed, so whoever holds it does not see the extra
             // entry.
-            val _types = it as MutableList<CommonType>
+            val _types = it.toMutableList()
             // Index 0 is a type with empty fields, so the first page is
             // MusicSaleListFragment.newInstance("").
             _types.add(0, CommonType("", "", "", "精选"))

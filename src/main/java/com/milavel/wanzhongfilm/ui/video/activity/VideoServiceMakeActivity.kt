@@ -54,8 +54,9 @@ class VideoServiceMakeActivity : BaseVMActivity<CommonTypeViewModel>() {
         super.startObserve()
         mViewModel.types.observe(this) { resource ->
             dismissProgressDialog()
-            resource.also {
-                (it as MutableList).add(0, CommonType("", "", "", "精选"))
+            // A copy gets the extra entry, so the list the view model holds and replays stays as sent.
+            resource.toMutableList().also {
+                it.add(0, CommonType("", "", "", "精选"))
                 injectDataToViewPager(it)
             }
         }
