@@ -46,13 +46,15 @@ class MusicForgroundPlayingListAdapter(context: Context) : BaseRecyclerAdapter<M
         } catch (e: Exception) {
         }
 
-        // When albumData does not parse, nothing is rebound, so the recycled row keeps whatever it
-        // last showed.
-        if (null == video)
-            return
-
-        itemView.findViewById<TextView>(R.id.tv_title).text = video.title
-        itemView.findViewById<TextView>(R.id.tv_director).text = "—" + video.direct
+        // When albumData does not parse, the text fields are cleared so the recycled row does not
+        // keep whatever it last showed.
+        if (null == video) {
+            itemView.findViewById<TextView>(R.id.tv_title).text = ""
+            itemView.findViewById<TextView>(R.id.tv_director).text = ""
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_title).text = video.title
+            itemView.findViewById<TextView>(R.id.tv_director).text = "—" + video.direct
+        }
 
         // The flag is shown only when the current audio id equals item.artist. Both branches set
         // visibility so a recycled row does not keep a stale flag.
