@@ -46,12 +46,14 @@ class MusicPlayingListAdapter(context: Context) : BaseRecyclerAdapter<MusicInfo>
         } catch (e: Exception) {
         }
 
-        // A row whose albumData does not parse is left as the recycled view last showed it.
-        if (null == video)
-            return
-
-        itemView.findViewById<TextView>(R.id.tv_title).text = video.title
-        itemView.findViewById<TextView>(R.id.tv_director).text = "—" + video.direct
+        // A row whose albumData does not parse has its title and director cleared.
+        if (null == video) {
+            itemView.findViewById<TextView>(R.id.tv_title).text = ""
+            itemView.findViewById<TextView>(R.id.tv_director).text = ""
+        } else {
+            itemView.findViewById<TextView>(R.id.tv_title).text = video.title
+            itemView.findViewById<TextView>(R.id.tv_director).text = "—" + video.direct
+        }
 
         // The flag is shown only when item.artist matches the current audio id. It is hidden
         // otherwise so recycled rows drop an old flag.
