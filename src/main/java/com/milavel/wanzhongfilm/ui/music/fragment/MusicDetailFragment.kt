@@ -177,8 +177,8 @@ class MusicDetailFragment : MusicBaseFragment(), View.OnClickListener {
      * 播放音乐
      */
     private fun play() {
-        // The icon is chosen from the state before playOrPause runs.
-        if (MusicPlayer.isPlaying()) {
+        // The icon shows the state playOrPause leaves: paused music starts, playing music pauses.
+        if (!MusicPlayer.isPlaying() && MusicPlayer.getQueueSize() != 0) {
             view?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_music_playing_pause)
         } else {
             view?.findViewById<ImageView>(R.id.iv_play)?.setImageResource(R.mipmap.ic_music_playing_play)
@@ -215,6 +215,9 @@ class MusicDetailFragment : MusicBaseFragment(), View.OnClickListener {
         // The guard lets onDestroy run even when initWidget never registered.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
+        }
+        if (this::mPlayHandler.isInitialized) {
+            mPlayHandler.looper.quit()
         }
     }
 
