@@ -103,7 +103,6 @@ class MusicService : Service(), MediaPlayer.OnPreparedListener, MediaPlayer.OnCo
 
     /** 准备并播放当前位置的歌曲; 位置无效时停止 */
     private fun openCurrentAndPlay(play: Boolean) {
-        mHandler.removeCallbacks(mStopRunnable)
         mPlayer.reset()
         mPrepared = false
         val id = currentId()
