@@ -261,6 +261,9 @@ class UserMainActivity : MusicBaseActivity() {
             findViewById<CoordinatorLayout>(R.id.parentview).layoutParams = layoutParams
         } else {
             showQuickControl(false)
+            val layoutParams = findViewById<CoordinatorLayout>(R.id.parentview).layoutParams as ViewGroup.MarginLayoutParams
+            layoutParams.bottomMargin = 0
+            findViewById<CoordinatorLayout>(R.id.parentview).layoutParams = layoutParams
         }
     }
 
