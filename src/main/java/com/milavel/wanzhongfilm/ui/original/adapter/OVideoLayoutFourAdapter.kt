@@ -67,6 +67,8 @@ class OVideoLayoutFourAdapter(context: Context, helper: LayoutHelper): BaseVLayo
             view.setTextColor(Color.WHITE)
             drawable.setBgData(BitmapUtils.createColorStateList(Color.parseColor("#6243E7"), Color.parseColor("#6243E7"),
                 Color.parseColor("#6243E7"), Color.parseColor("#6243E7")))
+            drawable.setStrokeColors(BitmapUtils.createColorStateList(Color.parseColor("#6243E7"), Color.parseColor("#6243E7"),
+                Color.parseColor("#6243E7"), Color.parseColor("#6243E7")))
         }
         view.background = drawable
         // A disabled view does not deliver clicks, so a followed author's button cannot call
