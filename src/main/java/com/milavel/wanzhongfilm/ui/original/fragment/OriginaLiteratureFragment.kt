@@ -197,13 +197,14 @@ class OriginaLiteratureFragment : BaseVMFragment<OriginalVideoListVIewModel>(), 
                 }
                 recommendData.observe(this@OriginaLiteratureFragment) {
                     // The first recommended item fills the single-row section and the rest fill
-                    // the 4-column grid. An empty list throws at it[0], which the empty catch
-                    // swallows, so the grid keeps whatever it showed before.
+                    // the 4-column grid. An empty list leaves both sections cleared.
                     try {
                         mFifthPlusAdapter.clear()
-                        mFifthPlusAdapter.addAll(listOf(it[0]))
                         mThirdAdapter.clear()
-                        mThirdAdapter.addAll(it.subList(1, it.size))
+                        if (it.isNotEmpty()) {
+                            mFifthPlusAdapter.addAll(listOf(it[0]))
+                            mThirdAdapter.addAll(it.subList(1, it.size))
+                        }
                     } catch (e: Exception) {
                     }
                 }
