@@ -141,10 +141,20 @@ class PublishPlayVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
                 // submit().get() blocks until the bitmap is decoded, so it runs on the IO
                 // dispatcher instead of the main thread.
                 val thumb = withContext(Dispatchers.IO) {
-                    GlideApp.with(this@PublishPlayVideoActivity)
-                        .asBitmap().load(mItem!!.path).submit().get()
+                    try {
+                        GlideApp.with(this@PublishPlayVideoActivity)
+                            .asBitmap().load(mItem!!.path).submit().get()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
                 }
-                val file = save(thumb)
+                val file = thumb?.let { save(it) }
+                if (file == null) {
+                    dismissProgressDialog()
+                    ToastUtil.show("封面生成失败")
+                    return@launch
+                }
 
                 reqBuilder.addFormDataPart(
                     "coverUrl",
