@@ -125,7 +125,11 @@ class PlayAdapter(context: Context) :
 
         itemView.setOnClickListener {  }
 
-        flexboxLayout.addView(itemView)
+        // The margins come from the shared params, the size from the inflated layout.
+        val params = ViewGroup.MarginLayoutParams(layoutParams as ViewGroup.MarginLayoutParams)
+        params.width = itemView.layoutParams.width
+        params.height = itemView.layoutParams.height
+        flexboxLayout.addView(itemView, params)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
