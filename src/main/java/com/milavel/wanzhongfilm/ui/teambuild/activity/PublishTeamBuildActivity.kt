@@ -211,6 +211,8 @@ class PublishTeamBuildActivity : BaseVMActivity<PublishTeamBuildViewModel>() {
         // by the new paths.
         Biscuit.with(this).path(choose).listener { result ->
             models = result.mSuccessPaths
+            mIndex = 0
+            uploads.clear()
             uploadPic()
         }.build().asyncCompress()
     }
