@@ -114,6 +114,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             SimpleToast.show("请输入问题描述")
             return
         }
+        mIndex = 0
+        uploads.clear()
         val paths = pic_layout.paths
         // With no pictures, compression and upload are skipped entirely.
         if (paths.isNullOrEmpty()) {
