@@ -145,7 +145,11 @@ class InstitutionOAuthActivity : BaseVMActivity<OAuthViewModel>() {
             et_linkman.requestFocus()
             return
         }
-        // The upload starts only when all four fields are non-empty.
+        if (mSelectPath.isEmpty()) {
+            ToastUtil.show("请上传图片")
+            return
+        }
+        // The upload starts only when all four fields are non-empty and an image is picked.
         upload()
     }
 
