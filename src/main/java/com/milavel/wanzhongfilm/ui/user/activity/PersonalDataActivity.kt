@@ -13,6 +13,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener
 import com.google.gson.Gson
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.milavel.base.bean.ErrorBean
 import com.milavel.base.bean.currentDialogStyle
 import com.milavel.base.utils.GetJsonDataUtil
 import com.milavel.base.utils.GlideUtitls
@@ -77,9 +78,9 @@ class PersonalDataActivity : BaseVMActivity<PersonalDataViewModel>(), View.OnCli
         // at a time, and each result triggers the next.
         findViewById<PicturesVideoPreviewer>(R.id.preview).countLiveData.observe(this, Observer {
             models = it
-            mIndex = 0
             findViewById<TextView>(R.id.tv_label_06).text = "自我展示(${it.size}/9)"
-            upload()
+            if (uploading) restartPending = true
+            else restartUpload()
         })
 
         launch {
@@ -152,6 +153,7 @@ class PersonalDataActivity : BaseVMActivity<PersonalDataViewModel>(), View.OnCli
 
             //上传单张图片
             mViewModel.galleryData.observe(this, Observer {
+                if (uploadEnded()) return@Observer
                 uploads.add(it)
                 // mIndex already points past the file just uploaded, so this means every file in
                 // models has been sent.
@@ -170,6 +172,10 @@ class PersonalDataActivity : BaseVMActivity<PersonalDataViewModel>(), View.OnCli
     }
 
     private var mIndex = 0
+    /** True while a gallery picture is being sent. */
+    private var uploading = false
+    /** Set when the gallery changes while a picture is being sent; the chain restarts once it returns. */
+    private var restartPending = false
     private val uploads = mutableListOf<UploadPicResult>()
     private var models = listOf<ImageItem>()
     private var options1Items = mutableListOf<JsonBean>()
@@ -288,6 +294,27 @@ class PersonalDataActivity : BaseVMActivity<PersonalDataViewModel>(), View.OnCli
         startActivity(intent)
     }
 
+    private fun restartUpload() {
+        mIndex = 0
+        uploads.clear()
+        upload()
+    }
+
+    /** Ends the send in flight. Returns true when a gallery change came meanwhile and the chain restarted. */
+    private fun uploadEnded(): Boolean {
+        uploading = false
+        if (!restartPending) return false
+        restartPending = false
+        restartUpload()
+        return true
+    }
+
+    override fun onError(error: ErrorBean) {
+        super.onError(error)
+        // A failed gallery picture ends its chain, so a later change can start a new one.
+        if (error.type == PersonalDataViewModel.TYPE_UPLOAD_GALLERY) uploadEnded()
+    }
+
     private fun upload() {
         // When models is empty, nothing is uploaded and the collected results are sent straight
         // away.
@@ -305,6 +332,7 @@ class PersonalDataActivity : BaseVMActivity<PersonalDataViewModel>(), View.OnCli
             file.name,
             file.asRequestBody("application/octet-stream".toMediaTypeOrNull() /* Mime type */)
         )
+        uploading = true
         mViewModel.uploadGallery(requestBody.build())
     }
 
