@@ -33,7 +33,7 @@ class PersonalOAuthActivity : BaseVMActivity<OAuthViewModel>() {
 
     private lateinit var mLeftBtn: QMUIAlphaImageButton
     /**
-     * Index of the next picture to upload. It only increases and is never reset here.
+     * Index of the next picture to upload. It is reset each time submit is tapped.
      */
     private var mIndex: Int = 0
     /**
@@ -62,6 +62,8 @@ class PersonalOAuthActivity : BaseVMActivity<OAuthViewModel>() {
         }
 
         findViewById<QMUIRoundButton>(R.id.bt_commit).setOnClickListener {
+            mIndex = 0
+            uploads.clear()
             check()
         }
     }
@@ -224,14 +226,10 @@ class PersonalOAuthActivity : BaseVMActivity<OAuthViewModel>() {
 
     override fun onError(error: ErrorBean) {
         super.onError(error)
-        // On error type 1 the failed picture adds no URL. The chain then moves to the next
-        // picture, or submits with the URLs collected so far.
+        // On error type 1 the failed picture adds no URL. The chain stops and the form is not
+        // submitted; tapping submit again starts over.
         if (error.type == 1) {
-            if (mIndex <= models.size - 1) {
-                upload()
-            } else {
-                commit()
-            }
+            dismissProgressDialog()
         }
     }
 
