@@ -169,6 +169,11 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
         return R.layout.activity_set_pwd
     }
 
+    override fun onDestroy() {
+        mTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun providerVMClass(): Class<LoginViewModel> {
         return LoginViewModel::class.java
     }
