@@ -116,7 +116,6 @@ class SettingActivity : BaseVMActivity<SettingViewModel>(), View.OnClickListener
         EventBus.getDefault().post(LoginEvent(false))
         try {
             AccountHelper.logout(findViewById<Button>(R.id.bt_logout)) {
-                EventBus.getDefault().post(LoginEvent(false))
                 SimplexToast.show("退出成功")
                 findViewById<Button>(R.id.bt_logout).visibility = View.GONE
                 findViewById<TextView>(R.id.removeAccountTv).gone()
