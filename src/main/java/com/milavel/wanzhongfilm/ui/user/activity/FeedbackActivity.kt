@@ -203,8 +203,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
 
     override fun onError(error: ErrorBean) {
         super.onError(error)
-        if (error.type == 2) {
-            // A type 2 error takes the same step as a successful upload but adds nothing to
+        if (error.type == FeedbackViewModel.TYPE_UPLOAD) {
+            // A failed upload takes the same step as a successful upload but adds nothing to
             // uploads. The chain keeps going, and the feedback still goes out without that image.
             if (mIndex > pendingUpload.size - 1) {
                 commit()

@@ -68,7 +68,7 @@ class FeedbackViewModel : BaseViewModel() {
 
 
     fun upload(file: MultipartBody) {
-        onLaunch(TYPE_TYPE) {
+        onLaunch(TYPE_UPLOAD) {
             val responce = withContext(Dispatchers.IO) {
                 HRetrofit.service.uploadPic(file)
             }
@@ -79,7 +79,7 @@ class FeedbackViewModel : BaseViewModel() {
                 },
                 {
                     onFailure(
-                        responce.msg, responce.code, TYPE_TYPE
+                        responce.msg, responce.code, TYPE_UPLOAD
                     )
                 }
             )
