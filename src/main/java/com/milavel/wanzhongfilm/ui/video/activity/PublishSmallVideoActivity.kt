@@ -211,14 +211,24 @@ class PublishSmallVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
                 // a JPEG, so the request is sent only after this coroutine resumes.
                 launch {
                     showProgressDialog()
-                    val bitmap = withContext(Dispatchers.IO) {
-                        GlideApp.with(this@PublishSmallVideoActivity)
-                            .asBitmap()
-                            .load(mItem!!.path)
-                            .submit()
-                            .get()
+                    val bitmap = try {
+                        withContext(Dispatchers.IO) {
+                            GlideApp.with(this@PublishSmallVideoActivity)
+                                .asBitmap()
+                                .load(mItem!!.path)
+                                .submit()
+                                .get()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
                     }
-                    val thumnailItem = save(bitmap)!!
+                    val thumnailItem = bitmap?.let { save(it) }
+                    if (thumnailItem == null) {
+                        dismissProgressDialog()
+                        ToastUtil.show("封面生成失败")
+                        return@launch
+                    }
                     builder.addFormDataPart(
                         "coverUrl",
                         thumnailItem.name,
