@@ -224,17 +224,27 @@ class PublishVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
                 launch {
                     // Glide's submit().get() blocks until the bitmap is ready, so it runs on the
                     // IO dispatcher.
-                    val bitmap = withContext(Dispatchers.IO) {
-                        GlideApp.with(this@PublishVideoActivity)
-                            .asBitmap()
-                            .load(paths[0].path)
-                            .submit()
-                            .get()
+                    val bitmap = try {
+                        withContext(Dispatchers.IO) {
+                            GlideApp.with(this@PublishVideoActivity)
+                                .asBitmap()
+                                .load(paths[0].path)
+                                .submit()
+                                .get()
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
                     }
-                    val file1 = save(bitmap)
+                    val file1 = bitmap?.let { save(it) }
+                    if (file1 == null) {
+                        dismissProgressDialog()
+                        ToastUtil.show("封面生成失败")
+                        return@launch
+                    }
                     builder.addFormDataPart(
                         "coverUrl",
-                        file1!!.name,
+                        file1.name,
                         file1.asRequestBody("image/*".toMediaTypeOrNull())
                     )
                     // The request is built inside the coroutine, after the cover part is added, so
