@@ -50,11 +50,11 @@ class SmallVideoDetailActivity:BaseVMActivity<VideoPlayViewModel>(){
                 focus()
         }
         tv_comment.setOnClickListener {
-            // Built once and reused, so the owner id is taken when it is first opened. If the
-            // detail had not loaded yet, this dialog keeps an empty userId.
-            if (mDialog == null)
-                 mDialog = SmallVideoCommentDialog(mId, mDetail?.userId?:"")
-            mDialog!!.show(supportFragmentManager, "SmallVideoCommentDialog")
+            // Reused only once the detail has loaded, so the owner id is taken from it. Before
+            // that, a dialog with an empty userId is shown but not kept.
+            val dialog = mDialog ?: SmallVideoCommentDialog(mId, mDetail?.userId?:"")
+                    .also { if (mDetail != null) mDialog = it }
+            dialog.show(supportFragmentManager, "SmallVideoCommentDialog")
         }
     }
 
