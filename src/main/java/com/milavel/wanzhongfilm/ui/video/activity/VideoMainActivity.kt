@@ -50,9 +50,11 @@ class VideoMainActivity : BaseVMActivity<VideoListViewModel>() {
 
         // commitNow attaches the fragment synchronously, so it is in place before initWidget
         // returns rather than at a later frame.
-        supportFragmentManager.beginTransaction()
-            .add(com.milavel.base.R.id.fragment_container, VideoListFragment())
-            .commitNow()
+        if (supportFragmentManager.findFragmentById(com.milavel.base.R.id.fragment_container) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(com.milavel.base.R.id.fragment_container, VideoListFragment())
+                .commitNow()
+        }
 
         findViewById<RecyclerView>(R.id.topicrecyler).apply {
             layoutManager =
