@@ -125,6 +125,7 @@ public class OWebView extends WebView {
             mDone = false;
             // Fallback timer: the callback still runs 2800 ms after the start if onPageFinished
             // never arrives.
+            view.removeCallbacks(this);
             view.postDelayed(this, 2800);
         }
 
