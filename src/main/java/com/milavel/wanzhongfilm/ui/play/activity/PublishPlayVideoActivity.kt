@@ -12,6 +12,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUIRadiusImageView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
+import com.milavel.base.utils.FileUtil
 import com.milavel.base.utils.GlideApp
 import com.milavel.base.utils.GlideUtitls
 import com.milavel.base.utils.StreamUtil
@@ -140,10 +141,20 @@ class PublishPlayVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
                 // submit().get() blocks until the bitmap is decoded, so it runs on the IO
                 // dispatcher instead of the main thread.
                 val thumb = withContext(Dispatchers.IO) {
-                    GlideApp.with(this@PublishPlayVideoActivity)
-                        .asBitmap().load(mItem!!.path).submit().get()
+                    try {
+                        GlideApp.with(this@PublishPlayVideoActivity)
+                            .asBitmap().load(mItem!!.path).submit().get()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        null
+                    }
                 }
-                val file = save(thumb)
+                val file = thumb?.let { save(it) }
+                if (file == null) {
+                    dismissProgressDialog()
+                    ToastUtil.show("封面生成失败")
+                    return@launch
+                }
 
                 reqBuilder.addFormDataPart(
                     "coverUrl",
@@ -158,7 +169,7 @@ class PublishPlayVideoActivity : BaseVMActivity<PublishVideoViewModel>() {
             val thumbpath = ThumnailUtil.getThumbnailPathForLocalFile(
                 this@PublishPlayVideoActivity,
                 mItem!!.id
-            )
+            ) ?: "${filesDir}/default.txt".also { FileUtil.write(this, "default.txt", null) }
             val file = File(thumbpath)
             reqBuilder.addFormDataPart(
                 "coverUrl",

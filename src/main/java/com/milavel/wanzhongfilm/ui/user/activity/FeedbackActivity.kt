@@ -114,6 +114,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
             SimpleToast.show("请输入问题描述")
             return
         }
+        mIndex = 0
+        uploads.clear()
         val paths = pic_layout.paths
         // With no pictures, compression and upload are skipped entirely.
         if (paths.isNullOrEmpty()) {
@@ -201,8 +203,8 @@ class FeedbackActivity : BaseVMActivity<FeedbackViewModel>() {
 
     override fun onError(error: ErrorBean) {
         super.onError(error)
-        if (error.type == 2) {
-            // A type 2 error takes the same step as a successful upload but adds nothing to
+        if (error.type == FeedbackViewModel.TYPE_UPLOAD) {
+            // A failed upload takes the same step as a successful upload but adds nothing to
             // uploads. The chain keeps going, and the feedback still goes out without that image.
             if (mIndex > pendingUpload.size - 1) {
                 commit()
