@@ -236,8 +236,7 @@ class PhoneLoginActivity : AccountBaseActivity<LoginViewModel>() {
                 ToastUtil.show(result.exception.message.toString())
             }
             is OnResponse->{
-                // Casts the data to non-null User, so a response without data throws here.
-                loginResult(result.response.data as User)
+                loginResult(result.response.data)
             }
         }
     }

@@ -89,7 +89,7 @@ class ActionDetailActivity : BaseVMActivity<ActionDetailViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        (mViewModel as ActionDetailViewModel).detailData.observe(this){
+        mViewModel.detailData.observe(this){
             dismissProgressDialog()
             handleUi(it)
         }

@@ -55,7 +55,7 @@ class BusinessListFragment : BaseRecyclerFragment<BusinessListViewModel, Busines
 
     override fun startObserve() {
         super.startObserve()
-        (mViewModel as BusinessListViewModel).focusData.observe(this) {
+        mViewModel.focusData.observe(this) {
             dismissProgressDialog()
         }
     }

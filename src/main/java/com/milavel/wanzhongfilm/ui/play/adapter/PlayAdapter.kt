@@ -63,11 +63,11 @@ class PlayAdapter(context: Context) :
             if (id == null) {
                 intent.putExtra("param", id as Serializable?)
             } else if (id is Int) {
-                intent.putExtra("param", id as Int)
+                intent.putExtra("param", id)
             } else if (id is Long) {
-                intent.putExtra("param", id as Long)
+                intent.putExtra("param", id)
             } else if (id is CharSequence) {
-                intent.putExtra("param", id as CharSequence)
+                intent.putExtra("param", id)
             } else {
                 intent.putExtra("param", id as Serializable)
             }

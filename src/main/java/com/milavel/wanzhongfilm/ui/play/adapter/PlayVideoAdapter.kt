@@ -51,11 +51,11 @@ class PlayVideoAdapter(context: Context) :
             val intent = Intent(mContext, CommonVideoDetailActivity::class.java)
             // Pick the putExtra overload that matches the runtime type of the param
             if (param is Int) {
-                intent.putExtra("param", param as Int)
+                intent.putExtra("param", param)
             } else if (param is Long) {
-                intent.putExtra("param", param as Long)
+                intent.putExtra("param", param)
             } else if (param is CharSequence) {
-                intent.putExtra("param", param as CharSequence)
+                intent.putExtra("param", param)
             } else {
                 intent.putExtra("param", param as Serializable)
             }
