@@ -136,7 +136,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
             mViewModel.noMoreData.observe(this, Observer {
                 // With no items there is no footer state to set, so the empty view stays alone.
                 if ((mAdapter?.count ?: 0) > 0) {
-                    mAdapter?.setState(1, true)
+                    mAdapter?.setState(BaseRecyclerAdapter.STATE_NO_MORE, true)
                 }
             })
             // Ends both the refresh spinner and the progress dialog opened by startData.
@@ -163,7 +163,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
     }
 
     override fun onRefreshing() {
-        mAdapter?.setState(5, true)
+        mAdapter?.setState(BaseRecyclerAdapter.STATE_HIDE, true)
         if (::mViewModel.isInitialized) {
             mViewModel.onRefreshing()
         }
@@ -173,7 +173,7 @@ abstract class SBaseRecyclerFragment<VM : SBaseListViewModel<Model>, Model> : Ba
         if (::mViewModel.isInitialized) {
             mViewModel.onLoadMore()
         }
-        mAdapter?.setState(8, true)
+        mAdapter?.setState(BaseRecyclerAdapter.STATE_LOADING, true)
     }
 
     override fun onDestroy() {

@@ -226,9 +226,9 @@ class PersonalOAuthActivity : BaseVMActivity<OAuthViewModel>() {
 
     override fun onError(error: ErrorBean) {
         super.onError(error)
-        // On error type 1 the failed picture adds no URL. The chain stops and the form is not
+        // A failed picture upload adds no URL. The chain stops and the form is not
         // submitted; tapping submit again starts over.
-        if (error.type == 1) {
+        if (error.type == OAuthViewModel.TYPE_UPLOAD) {
             dismissProgressDialog()
         }
     }

@@ -115,9 +115,9 @@ class SetPwdActivity : BaseVMActivity<LoginViewModel>() {
 
     override fun onError(error: ErrorBean) {
         super.onError(error)
-        // An error of type 2 releases the lock so the code can be requested again at once. Other
+        // A failed code request releases the lock so the code can be requested again at once. Other
         // error types leave it set.
-        if (error.type == 2) {
+        if (error.type == LoginViewModel.TYPE_SMS) {
             findViewById<TextView>(R.id.bt_sms).tag = null
         }
     }
