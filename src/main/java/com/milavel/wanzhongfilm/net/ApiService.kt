@@ -69,7 +69,7 @@ import retrofit2.http.Query
 interface ApiService {
 
     companion object {
-        const val BASE_URL = "http://www.moviebase.example:8080/"
+        const val BASE_URL = "https://www.moviebase.example:8080/"
     }
 
     @FormUrlEncoded

@@ -11,7 +11,7 @@ object HRetrofit : BaseRetrofitClient() {
     // The base URL comes from the system property "api.base.url" when set (the tests point it at the
     // backend stand-in); otherwise the app's own server.
     val service by lazy {
-        getService(ApiService::class.java, System.getProperty("api.base.url", "http://api.movieapp.example:8080/")!!)
+        getService(ApiService::class.java, System.getProperty("api.base.url", "https://api.movieapp.example:8080/")!!)
     }
 
     override fun handleBuilder(builder: OkHttpClient.Builder) {
