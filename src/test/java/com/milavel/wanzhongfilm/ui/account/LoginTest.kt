@@ -2,6 +2,7 @@ package com.milavel.wanzhongfilm.ui.account
 
 import android.widget.EditText
 import com.milavel.wanzhongfilm.AppTest
+import com.milavel.stubs.backend.Backend
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.config.AccountHelper
 import com.milavel.wanzhongfilm.ui.account.activity.LoginMainActivity
@@ -54,6 +55,11 @@ class LoginTest : AppTest() {
         try {
             val (main, phone) = openPhoneLogin()
             type(phone, R.id.et_phone, "13800000009")
+            // a code request that fails leaves the button free for the next one
+            backend.stop()
+            phone.findViewById<android.view.View>(R.id.bt_sms).performClick()
+            waitUntil { requestsEnded(phone) }
+            backend = Backend.start(port)
             phone.findViewById<android.view.View>(R.id.bt_sms).performClick()
             waitUntil { backend.smsCodeFor("13800000009") != null }
             waitUntil { latestToast() == "验证码发送成功" }

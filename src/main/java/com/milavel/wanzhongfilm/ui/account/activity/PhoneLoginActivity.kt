@@ -17,6 +17,7 @@ import com.qmuiteam.qmui.util.QMUIViewHelper
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 import com.milavel.base.bean.ApiResponse
+import com.milavel.base.bean.ErrorBean
 import com.milavel.base.utils.SharedPreferencesHelper
 import com.milavel.base.utils.StringUtils
 import com.milavel.base.utils.kotlin.ToastUtil
@@ -248,6 +249,15 @@ class PhoneLoginActivity : AccountBaseActivity<LoginViewModel>() {
             logSucceed()
         }else{
             Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun onError(error: ErrorBean) {
+        super.onError(error)
+        // A failed code request never starts the timer, so the tag is cleared here to allow
+        // another request.
+        if (error.type == LoginViewModel.TYPE_SMS) {
+            findViewById<QMUIRoundButton>(R.id.bt_sms).tag = null
         }
     }
 
