@@ -143,6 +143,14 @@ abstract class AppTest {
         return Robolectric.buildActivity(T::class.java, intent).setup()
     }
 
+    /** [activity] as the system makes it again after a configuration change: state saved, activity and fragments rebuilt. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> rebuilt(activity: T): T {
+        activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        return screens.open.last { it.javaClass == activity.javaClass } as T
+    }
+
     /** The activity the screen under test started last. */
     fun nextStarted(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 

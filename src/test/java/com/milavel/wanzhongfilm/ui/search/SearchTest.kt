@@ -63,6 +63,13 @@ class SearchTest : AppTest() {
         waitUntil { latestToast() == "关注成功" }
         assertEquals("已关注", follow.text.toString())
         assertFalse(follow.isEnabled)
+
+        // made again by the system, the results stay, and the follow with them
+        val pager = rebuilt(screen).findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter?.count == 6 }
+        val kept = pager.adapter!!.instantiateItem(pager, 4) as Fragment
+        waitUntil { kept.view != null }
+        assertEquals("已关注", text(row(kept.requireView().findViewById(R.id.recyclerView), 1), R.id.bt_focus))
     }
 
     @Test
@@ -74,8 +81,13 @@ class SearchTest : AppTest() {
         waitUntil { screen.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
         assertEquals(View.GONE, screen.findViewById<View>(R.id.group).visibility)
 
-        firstResult(screen, "苏小雨", 4).findViewById<View>(R.id.bt_focus).performClick()
+        val user = firstResult(screen, "苏小雨", 4)
+        user.findViewById<View>(R.id.bt_focus).performClick()
         assertEquals("请先登录", latestToast())
         assertEquals(LoginMainActivity::class.java.name, nextStarted(screen)!!.component!!.className)
+        // drawn again, the row still offers the follow
+        val list = user.parent as RecyclerView
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals("+关注", text(row(list, 1), R.id.bt_focus))
     }
 }

@@ -1,5 +1,7 @@
 package com.milavel.wanzhongfilm.ui.equipment.bean
 
+import java.io.Serializable
+
 /**
  * Width and height are Int, while id and both URLs stay String.
  */
@@ -9,4 +11,4 @@ data class Image(
     val imgUrl: String,
     val width: Int,
     val height: Int
-)
+): Serializable

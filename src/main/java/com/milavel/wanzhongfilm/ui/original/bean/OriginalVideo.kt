@@ -1,5 +1,7 @@
 package com.milavel.wanzhongfilm.ui.original.bean
 
+import java.io.Serializable
+
 /**
  * Same fields as OriginRecommend plus direct; the types share no supertype, so conversion copies
  * fields one by one.
@@ -22,4 +24,4 @@ data class OriginalVideo(
     val videoSize: String,
     val videoUrl: String,
     val width: String
-)
+): Serializable

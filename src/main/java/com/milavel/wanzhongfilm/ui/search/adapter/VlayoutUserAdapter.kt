@@ -31,7 +31,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class VlayoutUserAdapter(context: Context, helper: LayoutHelper) :
     BaseVLayoutRecyclerAdapter<SearchUser>(context, helper, 0) {
     /**
-     * Optional. While it is null, a follow tap only changes the item's local flag.
+     * Optional. While it is null, a follow tap does nothing.
      */
     private var mCallback: Callback? = null
     fun setCallback(callback: Callback) {
@@ -72,11 +72,10 @@ class VlayoutUserAdapter(context: Context, helper: LayoutHelper) :
             intent.putExtra("param", item.id)
             mContext.startActivity(intent)
         }
-        // The flag is set before the callback is given the user id, so the next bind of this row
-        // draws it as followed.
+        // The callback marks the item followed once the follow succeeds, so the next bind of this
+        // row draws it as followed.
         holder.itemView.findViewById<QMUIRoundButton>(R.id.bt_focus)
             .setOnClickListener {
-                item.isFocus = "1"
                 mCallback?.addFocus(item.id)
             }
     }

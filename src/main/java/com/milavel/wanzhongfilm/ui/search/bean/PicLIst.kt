@@ -1,5 +1,7 @@
 package com.milavel.wanzhongfilm.ui.search.bean
 
+import java.io.Serializable
+
 /**
  * Height and width are strings, so parse them before any numeric use.
  */
@@ -8,4 +10,4 @@ data class PicLIst(
     val id: String,
     val imgUrl: String,
     val width: String
-)
+): Serializable

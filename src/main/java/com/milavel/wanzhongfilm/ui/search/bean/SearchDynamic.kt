@@ -1,5 +1,7 @@
 package com.milavel.wanzhongfilm.ui.search.bean
 
+import java.io.Serializable
+
 /**
  * isFocus and isLikes are strings, not booleans; picLIst is non-nullable, so "no images" is an
  * empty list.
@@ -22,4 +24,4 @@ data class SearchDynamic(
     val realName: String,
     val videoUrl: String,
     val width: String
-)
+): Serializable

@@ -2,6 +2,7 @@ package com.milavel.wanzhongfilm.ui.search.bean
 
 import com.milavel.wanzhongfilm.ui.equipment.bean.Image
 import com.milavel.wanzhongfilm.ui.original.bean.OriginalVideo
+import java.io.Serializable
 
 /**
  * Audio, small-video, film and video lists all hold OriginalVideo, so only the list says which
@@ -15,4 +16,4 @@ data class SearchResult(
     val userList: List<SearchUser>,
     val photoList: List<Image>,
     val videoList: List<OriginalVideo>
-)
+): Serializable

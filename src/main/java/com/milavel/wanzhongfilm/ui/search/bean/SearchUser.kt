@@ -1,5 +1,7 @@
 package com.milavel.wanzhongfilm.ui.search.bean
 
+import java.io.Serializable
+
 /**
  * isFocus is the only var, so it can be changed in place.
  */
@@ -11,4 +13,4 @@ data class SearchUser(
     var isFocus: String,
     val realName: String,
     val addTime: String
-)
+): Serializable

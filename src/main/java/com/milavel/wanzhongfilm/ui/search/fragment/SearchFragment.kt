@@ -31,10 +31,10 @@ import kotlinx.android.synthetic.main.fragment_recycler.*
 
 class SearchFragment : BaseVMFragment<OriginalVideoListVIewModel>(), Callback {
 
-    // Set only by newInstance, and handleData reads both, so this fragment must be created through
-    // newInstance.
-    private lateinit var mData:SearchResult
-    private lateinit var mType: SearchType
+    // Kept in the arguments by newInstance, and handleData reads both, so this fragment must be
+    // created through newInstance.
+    private val mData by lazy { requireArguments().getSerializable("data") as SearchResult }
+    private val mType by lazy { requireArguments().getSerializable("type") as SearchType }
 
     private lateinit var mDelegateAdapter: DelegateAdapter
     private val mAdapters: MutableList<DelegateAdapter.Adapter<*>> = ArrayList()
@@ -54,6 +54,9 @@ class SearchFragment : BaseVMFragment<OriginalVideoListVIewModel>(), Callback {
     private lateinit var mUserAdapter: VlayoutUserAdapter
 
     private lateinit var mDynamicAdapter: VlayoutDynamicAdapter
+
+    // The user whose follow was sent last; marked followed once the follow succeeds.
+    private var mFocusId = ""
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -133,6 +136,7 @@ class SearchFragment : BaseVMFragment<OriginalVideoListVIewModel>(), Callback {
         mViewModel.focusData.observe(this) {
             dismissProgressDialog()
             ToastUtil.show("关注成功")
+            mData.userList.filter { it.id == mFocusId }.forEach { it.isFocus = "1" }
             mUserAdapter.notifyDataSetChanged()
         }
     }
@@ -151,6 +155,7 @@ class SearchFragment : BaseVMFragment<OriginalVideoListVIewModel>(), Callback {
             return
         }
         // Dismissed by the focus observer in startObserve when the result arrives.
+        mFocusId = id
         showProgressDialog()
         mViewModel.focus(id, "2")
     }
@@ -262,8 +267,10 @@ class SearchFragment : BaseVMFragment<OriginalVideoListVIewModel>(), Callback {
 
         fun newInstance(data: SearchResult, type: SearchType): Fragment {
             return SearchFragment().apply {
-                mData=data
-                mType=type
+                arguments = Bundle().apply {
+                    putSerializable("data", data)
+                    putSerializable("type", type)
+                }
             }
         }
     }
