@@ -116,6 +116,11 @@ class ActorsTest : AppTest() {
         actor.v<View>(R.id.bt_focus).performClick()
         waitUntil { latestToast() == "关注成功！" }
         assertEquals("已关注", actor.v<TextView>(R.id.bt_focus).text.toString())
+
+        // made again by the system, the card's page keeps its contacts
+        val rebuilt = rebuilt(actor)
+        rebuilt.v<ViewPager2>(R.id.viewPager).setCurrentItem(0, false)
+        waitUntil { layoutWindow(rebuilt); findByText(rebuilt.window.decorView, "13800000002") != null }
     }
 
     private fun fill(card: Activity, name: String, phone: String) {

@@ -45,6 +45,9 @@ class CrowdTest : AppTest() {
         val sponsor = detail.supportFragmentManager.fragments.filterIsInstance<CrowdDetailFragment>()
             .map { it.requireView().findViewById<TextView>(R.id.tv_info) }.single { it.visibility == View.VISIBLE }
         assertEquals("林导演", sponsor.text.toString())
+        // made again by the system, the project shows again
+        val rebuilt = rebuilt(detail)
+        waitUntil { text(rebuilt.window.decorView, R.id.tv_title) == "独立电影《归途》众筹" }
     }
 
     @Test

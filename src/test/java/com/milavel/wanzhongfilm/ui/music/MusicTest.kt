@@ -97,7 +97,7 @@ class MusicTest : AppTest() {
     /** Job 33: a category's list ("流行") plays all and shows the first song in the mini player. */
     @Test
     fun categoryListPlaysAllAndShowsTheMiniPlayer() {
-        val list = launch<MusicListActivity>(CommonType("121", "", "", "流行")).get()
+        val list = rebuilt(launch<MusicListActivity>(CommonType("121", "", "", "流行")).get()) // as the system makes it again
         // the bar is cleared at the top, so its white title and arrow show on the dark header behind it
         val header = list.findViewById<View>(R.id.topbar).parent as View
         assertEquals(list.getColor(R.color.header_dark), (header.background as ColorDrawable).color)
@@ -229,7 +229,7 @@ class MusicTest : AppTest() {
     /** Job 34: a song's licence is picked from the sale list, bought after login, and the order waits unpaid. */
     @Test
     fun licensingASongSubmitsAnUnpaidOrder() {
-        val sale = start(Intent(app, MusicSaleActivity::class.java), MusicSaleActivity::class.java)
+        val sale = rebuilt(start(Intent(app, MusicSaleActivity::class.java), MusicSaleActivity::class.java)) // as the system makes it again
         waitUntil { findByText(sale.window.decorView, "《晚风》商用授权") != null }
         rowOf(findByText(sale.window.decorView, "《晚风》商用授权")!!).performClick()
         val detail = start(nextStarted(sale)!!, MusicDetailActivity::class.java)

@@ -131,7 +131,8 @@ class OriginalVideoTest : AppTest() {
         findByText(channels.window.decorView, "纪录片")!!.let { (it.parent as View).performClick() }
         val next = nextStarted(channels)!!
         assertEquals(ChannelVideoActivity::class.java.name, next.component!!.className)
-        val channel = Robolectric.buildActivity(ChannelVideoActivity::class.java, next).setup().get()
+        // made again by the system, each channel keeps its category
+        val channel = rebuilt(Robolectric.buildActivity(ChannelVideoActivity::class.java, next).setup().get())
         waitForTexts(channel, "山野纪事")
         assertFalse(channel.texts().contains("城市微光"))
 
@@ -140,14 +141,14 @@ class OriginalVideoTest : AppTest() {
         findByText(literature.window.decorView, "剧本")!!.let { (it.parent as View).performClick() }
         val next2 = nextStarted(literature)!!
         assertEquals(ChannelLiteratureActivity::class.java.name, next2.component!!.className)
-        val scripts = Robolectric.buildActivity(ChannelLiteratureActivity::class.java, next2).setup().get()
+        val scripts = rebuilt(Robolectric.buildActivity(ChannelLiteratureActivity::class.java, next2).setup().get())
         waitForTexts(scripts, "长夜将尽")
         assertFalse(scripts.texts().contains("海边书店"))
     }
 
     @Test
     fun upAuthorsListTheAuthorsWithWorksAndOpenTheirPage() {
-        val authors = launch<UpAuthorActivity>(OriginalType.VIDEO).get()
+        val authors = rebuilt(launch<UpAuthorActivity>(OriginalType.VIDEO).get()) // as the system makes it again
         waitForTexts(authors, "林导演", "作品 : 2")
         findByText(authors.window.decorView, "林导演")!!.let { (it.parent as View).performClick() }
         nextStarted(authors)!!.let {

@@ -30,7 +30,7 @@ class UserPagesTest : ScreenTest() {
     @Config(qualifiers = "h1600dp")
     fun userPageShowsCountsAndWorksAndFollows() {
         signIn()
-        val page = userPage("1003")
+        val page = rebuilt(userPage("1003")) // as the system makes it again
         waitScreen { shows(page, R.id.tv_info) == "电影配乐" }
         assertEquals(listOf("0", "1", "0"), listOf(R.id.tv_fans_count, R.id.tv_focus_count, R.id.tv_admire_count).map { shows(page, it) })
         waitText(page, "晚风")
@@ -73,8 +73,8 @@ class UserPagesTest : ScreenTest() {
     @Test
     fun companyPageShowsItsProfile() {
         signIn()
-        val page = start<CompanyMainActivity>(Intent(app, CompanyMainActivity::class.java)
-            .putExtra("userId", "1005").putExtra("companyId", "6201"))
+        val page = rebuilt(start<CompanyMainActivity>(Intent(app, CompanyMainActivity::class.java) // as the system makes it again
+            .putExtra("userId", "1005").putExtra("companyId", "6201")))
         waitScreen { shows(page, R.id.tv_info) == "光影传媒" }
         waitScreen { findByText(root(page), "十年广告与短片制作经验。") != null }
         assertEquals("2014-05-01", shows(page, R.id.createTime))

@@ -90,6 +90,13 @@ class PlayTest : AppTest() {
 
         val again = launch<PlayDetailActivity>("8001").get()
         waitUntil { detailVideoCount(again) == 2 }
+        // made again by the system, the pages keep their script
+        val rebuilt = rebuilt(again)
+        waitUntil { detailVideoCount(rebuilt) == 2 }
+        selectTab(rebuilt, 1)
+        waitForTexts(rebuilt, "老陈：末班车十分钟后到。")
+        selectTab(rebuilt, 2)
+        waitForTexts(rebuilt, "老陈：站长，五十岁。\n小林：赶车的年轻人。")
     }
 
     /** Items in the performers' videos tab (the first page). */

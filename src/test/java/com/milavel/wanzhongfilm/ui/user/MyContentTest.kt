@@ -3,6 +3,8 @@ package com.milavel.wanzhongfilm.ui.user
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.viewpager.widget.ViewPager
 import com.milavel.wanzhongfilm.R
 import com.milavel.wanzhongfilm.main.MainActivity
 import com.milavel.wanzhongfilm.net.HRetrofit
@@ -11,6 +13,7 @@ import com.milavel.wanzhongfilm.ui.original.activity.UserMainActivity
 import com.milavel.wanzhongfilm.ui.user.activity.OAuthMainActivity
 import com.milavel.wanzhongfilm.ui.user.activity.PersonalDataActivity
 import com.milavel.wanzhongfilm.ui.dynamic.activity.PublishDynamicActivity
+import com.milavel.wanzhongfilm.ui.equipment.activity.PublishEquipmentActivity
 import com.milavel.wanzhongfilm.ui.literature.activity.LiteratureDetailActivity
 import com.milavel.wanzhongfilm.ui.music.activity.MusicPlayActivity
 import com.milavel.wanzhongfilm.ui.teambuild.activity.PublishTeamBuildActivity
@@ -87,13 +90,15 @@ class MyContentTest : ScreenTest() {
         waitText(fans, "周作曲")
         assertEquals("互相关注", text(row(findByText(root(fans), "周作曲")!!), R.id.bt_focus))
 
-        val follows = start<MyFansFocusActivity>(Intent(app, MyFansFocusActivity::class.java).putExtra("param", 1))
-        waitText(follows, "周作曲")
-        waitScreen { findByText(page(follows), "苏小雨") != null }
-        row(findByText(page(follows), "苏小雨")!!).performLongClick()
+        // made again by the system, the list stays the user's follows
+        val follows = rebuilt(start<MyFansFocusActivity>(Intent(app, MyFansFocusActivity::class.java).putExtra("param", 1)))
+        val pager = follows.findViewById<ViewPager>(R.id.viewPager)
+        val list = pager.adapter!!.instantiateItem(pager, 1) as Fragment
+        waitScreen { list.view != null && listOf("周作曲", "苏小雨").all { findByText(list.requireView(), it) != null } }
+        row(findByText(list.requireView(), "苏小雨")!!).performLongClick()
         clickInLatestDialog("确定")
         waitScreen { latestToast() == "取消关注成功" }
-        waitScreen { findByText(page(follows), "苏小雨") == null }
+        waitScreen { findByText(list.requireView(), "苏小雨") == null }
     }
 
     /** Job 16: own dynamics are listed; a tapped team-building notice opens its publish screen for editing. */
@@ -106,6 +111,17 @@ class MyContentTest : ScreenTest() {
         tab(screen, 1)
         row(waitText(screen, "短片《归途》招募")).performClick()
         assertOpened(screen, PublishTeamBuildActivity::class.java, "7001")
+
+        // made again by the system, the lists stay the user's own and open for editing
+        val rebuilt = rebuilt(screen)
+        waitText(rebuilt, "《城市微光》定剪了，谢谢所有演员。")
+        assertNull(findByText(root(rebuilt), "今天的排练片段。"))
+        tab(rebuilt, 1)
+        row(waitText(rebuilt, "短片《归途》招募")).performClick()
+        assertOpened(rebuilt, PublishTeamBuildActivity::class.java, "7001")
+        tab(rebuilt, 2)
+        row(waitText(rebuilt, "索尼 FX6 出租")).performClick()
+        assertOpened(rebuilt, PublishEquipmentActivity::class.java, "7101|0")
     }
 
     /** Job 17: the creation centre lists own works only; a tap opens the video or the text. */

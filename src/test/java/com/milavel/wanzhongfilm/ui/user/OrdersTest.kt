@@ -59,8 +59,16 @@ class OrdersTest : AppTest() {
         val unpaid = pages.getItem(1)
         waitUntil { unpaid.view != null && rows(unpaid).count > 0 }
         assertEquals(listOf("8502"), rows(unpaid).items.map { it.id })
-        tapRow(unpaid.requireView().findViewById(R.id.recyclerView), 0)
-        val order = next<OrderDetailActivity>(list)
+        // made again by the system, each page keeps its state: the unpaid order is not under 进行中
+        val againList = rebuilt(list)
+        val again = againList.findViewById<ViewPager>(R.id.viewPager)
+        val kept = again.adapter!!.instantiateItem(again, 1) as Fragment
+        val going = again.adapter!!.instantiateItem(again, 2) as Fragment
+        waitUntil { kept.view != null && rows(kept).count > 0 && going.view != null && requestsEnded(againList) }
+        assertEquals(listOf("8502"), rows(kept).items.map { it.id })
+        assertEquals(0, rows(going).count)
+        tapRow(kept.requireView().findViewById(R.id.recyclerView), 0)
+        val order = next<OrderDetailActivity>(againList)
         waitUntil { shows(order, R.id.tv_state) == "待付款" }
         assertEquals("授权信息", shows(order, R.id.tv_demand_title))
         assertTrue(shows(order, R.id.tv_demand).contains("购买用途：商业广告"))

@@ -108,7 +108,8 @@ class SmallVideoTest : AppTest() {
         assertEquals("2个视频", text(row, R.id.tv_count))
 
         row.performClick()
-        val page = Robolectric.buildActivity(VideoTopicDetailActivity::class.java, nextStarted(topics)).setup().get()
+        // made again by the system, the page keeps its topic
+        val page = rebuilt(Robolectric.buildActivity(VideoTopicDetailActivity::class.java, nextStarted(topics)).setup().get())
         val videos = itemsOf<VideoBean>(page.page<TopicVideoListFragment>())
         assertEquals(setOf("地铁站里的独白", "街角的吉他"), videos.map { it.title }.toSet())
         assertEquals("街头即兴", page.findViewById<QMUITopBarLayout>(R.id.topbar).titleView!!.text.toString())
@@ -147,6 +148,10 @@ class SmallVideoTest : AppTest() {
         waitUntil { latestToast() == "回复成功" }
         waitUntil { findByText(row(comments, 0), "谢谢") != null }
         waitUntil { text(play.window.decorView, R.id.tv_comment) == "2" } // the comment and its reply
+
+        // made again by the system, the sheet comes back with its comments
+        val kept = rebuilt(play).supportFragmentManager.findFragmentByTag("SmallVideoCommentDialog") as SmallVideoCommentDialog
+        waitUntil { itemsOf<Any>(kept.childFragmentManager.fragments.filterIsInstance<DynamicCommentListFragment>().first()).size == 1 }
     }
 
     /** Types [comment] into the comment bar shown last and sends it. */

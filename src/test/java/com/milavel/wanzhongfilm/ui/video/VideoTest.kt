@@ -152,7 +152,7 @@ class VideoTest : AppTest() {
 
     @Test
     fun orderingAProductionServiceCreatesAnUnpaidOrder() {
-        val make = launch<VideoServiceMakeActivity>().get()
+        val make = rebuilt(launch<VideoServiceMakeActivity>().get()) // as the system makes it again
         waitForTexts(make, "精选", "拍摄制作", "企业宣传片拍摄")
         findByText(make.window.decorView, "企业宣传片拍摄")!!.let { var v: View = it; while (!v.isClickable) v = v.parent as View; v.performClick() }
         val next = nextStarted(make)!!

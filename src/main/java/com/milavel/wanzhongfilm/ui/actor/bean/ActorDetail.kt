@@ -1,5 +1,7 @@
 package com.milavel.wanzhongfilm.ui.actor.bean
 
+import java.io.Serializable
+
 /**
  * Every field except width and height must be given and non-null.
  */
@@ -21,4 +23,4 @@ data class ActorDetail(
     val videoUrl: String,
     val wechat: String,
     val width: String?=null
-)
+): Serializable

@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.actor.fragment
 
+import android.os.Bundle
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -11,7 +12,7 @@ import com.milavel.wanzhongfilm.ui.actor.bean.ActorDetail
 
 class ActorDetailFragment : BaseFragment() {
 
-    private lateinit var mDetail: ActorDetail
+    private val mDetail by lazy { requireArguments().getSerializable("detail") as ActorDetail }
     override fun initData() {
         super.initData()
         val isProducer = if(AccountHelper.isLogin()){
@@ -38,7 +39,7 @@ class ActorDetailFragment : BaseFragment() {
     companion object{
         fun newInstance(detail: ActorDetail): Fragment {
             val mDetailFragment = ActorDetailFragment()
-            mDetailFragment.mDetail = detail
+            mDetailFragment.arguments = Bundle().apply { putSerializable("detail", detail) }
             return mDetailFragment
         }
     }

@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.actor.fragment
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -15,7 +16,7 @@ import com.milavel.wanzhongfilm.ui.actor.viewmodel.ActorGalleryViewModel
 
 class ActorGalleryListFragment : BaseRecyclerFragment<ActorGalleryViewModel, ActorGallery>() {
 
-    private lateinit var mId: String
+    private val mId: String get() = requireArguments().getString("id")!!
     private var mUserId: String? = null
 
     override fun startObserve() {
@@ -45,7 +46,7 @@ class ActorGalleryListFragment : BaseRecyclerFragment<ActorGalleryViewModel, Act
     companion object{
         fun newInstance(id: String) : Fragment{
             val fragment = ActorGalleryListFragment()
-            fragment.mId = id
+            fragment.arguments = Bundle().apply { putString("id", id) }
             return fragment
         }
     }

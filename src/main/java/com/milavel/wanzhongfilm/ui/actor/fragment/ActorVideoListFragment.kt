@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.actor.fragment
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -16,8 +17,8 @@ import com.milavel.wanzhongfilm.ui.actor.viewmodel.ActorGalleryViewModel
 
 class ActorVideoListFragment : BaseRecyclerFragment<ActorGalleryViewModel, ActorGallery>() {
 
-    private lateinit var mId: String
-    private lateinit var mDetail: ActorDetail
+    private val mId: String get() = requireArguments().getString("id")!!
+    private val mDetail by lazy { requireArguments().getSerializable("detail") as ActorDetail }
 
     override fun startObserve() {
         mViewModel.setParams("$mId|2|${mDetail.userId}")
@@ -91,8 +92,10 @@ class ActorVideoListFragment : BaseRecyclerFragment<ActorGalleryViewModel, Actor
     companion object {
         fun newInstance(id: String, detail: ActorDetail): Fragment {
             val fragment = ActorVideoListFragment()
-            fragment.mId = id
-            fragment.mDetail = detail
+            fragment.arguments = Bundle().apply {
+                putString("id", id)
+                putSerializable("detail", detail)
+            }
             return fragment
         }
     }

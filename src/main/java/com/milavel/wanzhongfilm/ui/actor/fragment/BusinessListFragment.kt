@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.actor.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import com.milavel.base.basic.BaseCallBack
@@ -13,12 +14,12 @@ import com.milavel.wanzhongfilm.ui.original.activity.CompanyMainActivity
 
 class BusinessListFragment : BaseRecyclerFragment<BusinessListViewModel, BusinessListBean>(),
     BaseCallBack<BusinessListBean> {
-    var typeId = ""
+    val typeId: String get() = arguments?.getString("typeId") ?: ""
 
     companion object {
         fun show(typeId: String): BusinessListFragment {
             val fragment = BusinessListFragment()
-            fragment.typeId = typeId
+            fragment.arguments = Bundle().apply { putString("typeId", typeId) }
             return fragment
         }
     }

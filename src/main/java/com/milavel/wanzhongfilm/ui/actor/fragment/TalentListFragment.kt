@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.actor.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import com.milavel.base.basic.BaseCallBack
 import com.milavel.base.basic.BaseRecyclerAdapter
@@ -15,13 +16,12 @@ class TalentListFragment: BaseRecyclerFragment<TalentListViewModel, TalentListBe
 
         fun show(typeId:String):TalentListFragment{
             val talentListFragment = TalentListFragment()
-            // typeId is set as a plain property, so show() must be used before the fragment is
-            // attached.
-            talentListFragment.typeId = typeId
+            // typeId is kept in the arguments, so a tab that the system recreates keeps its type.
+            talentListFragment.arguments = Bundle().apply { putString("typeId", typeId) }
             return talentListFragment
         }
     }
-    var typeId = ""
+    val typeId: String get() = arguments?.getString("typeId") ?: ""
 
     override fun initWidget(root: View) {
         super.initWidget(root)

@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.crowd.fragment
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -14,16 +15,18 @@ import com.milavel.wanzhongfilm.view.OWebView
  * newInstance.
  */
 class CrowdDetailFragment : BaseFragment() {
-    private lateinit var mType: String
-    private lateinit var mValue: String
+    private val mType: String get() = requireArguments().getString("type")!!
+    private val mValue: String get() = requireArguments().getString("value")!!
     companion object {
         /**
-         * Both fields are lateinit and set only here, so an instance made any other way throws
-         * when initWidget reads them.
+         * Both values are kept in the arguments, set only here, so an instance made any other way
+         * throws when initWidget reads them.
          */
         fun newInstance(type: String, value: String): Fragment = CrowdDetailFragment().apply {
-            mType = type
-            mValue = value
+            arguments = Bundle().apply {
+                putString("type", type)
+                putString("value", value)
+            }
         }
 
     }

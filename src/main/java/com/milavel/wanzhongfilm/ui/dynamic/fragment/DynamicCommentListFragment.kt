@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.dynamic.fragment
 
+import android.os.Bundle
 import android.view.View
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
@@ -14,9 +15,9 @@ class DynamicCommentListFragment : BaseRecyclerFragment<DynamicCommentListVIewMo
     override fun providerVMClass(): Class<DynamicCommentListVIewModel> = DynamicCommentListVIewModel::class.java
 
     /**
-     * Set only by create(); not stored in arguments, so it is not restored with the fragment.
+     * Set only by create(), in the arguments, so it is restored with the fragment.
      */
-    private lateinit var id: String
+    private val id: String get() = requireArguments().getString("id")!!
     override fun initWidget(root: View) {
         super.initWidget(root)
         EventBus.getDefault().register(this)
@@ -59,7 +60,7 @@ class DynamicCommentListFragment : BaseRecyclerFragment<DynamicCommentListVIewMo
         fun create(id: String): DynamicCommentListFragment {
 
             return DynamicCommentListFragment().apply {
-                this.id = id
+                arguments = Bundle().apply { putString("id", id) }
             }
         }
     }

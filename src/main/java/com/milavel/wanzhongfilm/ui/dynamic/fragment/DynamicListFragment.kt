@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.dynamic.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -19,7 +20,7 @@ import com.milavel.wanzhongfilm.ui.dynamic.viewmodel.HDynamicListVIewModel
 
 class DynamicListFragment : BaseRecyclerFragment<HDynamicListVIewModel, DynamicBean>(), Callback {
     override fun providerVMClass(): Class<HDynamicListVIewModel> = HDynamicListVIewModel::class.java
-    private var friendId = ""
+    private val friendId: String get() = arguments?.getString("friendId") ?: ""
     override fun initWidget(root: View) {
         super.initWidget(root)
         recyclerView?.addOnChildAttachStateChangeListener(object : RecyclerView.OnChildAttachStateChangeListener {
@@ -91,7 +92,7 @@ class DynamicListFragment : BaseRecyclerFragment<HDynamicListVIewModel, DynamicB
     companion object {
         fun newInstance(friendId:String):Fragment{
             return DynamicListFragment().apply {
-                this.friendId = friendId
+                arguments = Bundle().apply { putString("friendId", friendId) }
             }
         }
     }

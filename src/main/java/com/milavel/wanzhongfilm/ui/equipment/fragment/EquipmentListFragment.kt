@@ -2,6 +2,7 @@ package com.milavel.wanzhongfilm.ui.equipment.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -20,7 +21,7 @@ class EquipmentListFragment : BaseRecyclerFragment<EquipmentListVIewModel, Equip
      * When true, a tapped item opens in PublishEquipmentActivity; when false, it opens in
      * EquipmentDetailActivity.
      */
-    private var isCenter = false
+    private val isCenter: Boolean get() = arguments?.getBoolean("isCenter") ?: false
 
     override fun initWidget(root: View) {
         super.initWidget(root)
@@ -29,7 +30,7 @@ class EquipmentListFragment : BaseRecyclerFragment<EquipmentListVIewModel, Equip
     companion object {
         fun newInstance(isCenter: Boolean): Fragment {
             val equipmentListFragment = EquipmentListFragment()
-            equipmentListFragment.isCenter = isCenter
+            equipmentListFragment.arguments = Bundle().apply { putBoolean("isCenter", isCenter) }
             return equipmentListFragment
         }
     }

@@ -2,6 +2,7 @@ package com.milavel.wanzhongfilm.ui.equipment.fragment
 
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -20,7 +21,7 @@ class SpaceListFragment : BaseRecyclerFragment<SpaceListVIewModel, EquipmentSpac
      * When true, a tapped space opens in PublishEquipmentActivity; when false, it opens in
      * SpaceDetailActivity.
      */
-    private var isCenter: Boolean = false
+    private val isCenter: Boolean get() = arguments?.getBoolean("isCenter") ?: false
 
     override fun initWidget(root: View) {
         super.initWidget(root)
@@ -29,7 +30,7 @@ class SpaceListFragment : BaseRecyclerFragment<SpaceListVIewModel, EquipmentSpac
     companion object {
         fun newInstance(isCenter: Boolean): Fragment {
             val fragment = SpaceListFragment()
-            fragment.isCenter = isCenter
+            fragment.arguments = Bundle().apply { putBoolean("isCenter", isCenter) }
             return fragment
         }
     }

@@ -24,12 +24,12 @@ import org.greenrobot.eventbus.EventBus
  */
 class MusicListFragment : BaseRecyclerFragment<ChannelVideoListViewModel, OriginalVideo>(), MusicStateListener {
 
-    private lateinit var mTypeId: String
+    private val mTypeId: String get() = requireArguments().getString("typeId")!!
 
     companion object {
         fun newInstance(typeId: String): MusicListFragment {
             val fragment = MusicListFragment()
-            fragment.mTypeId = typeId
+            fragment.arguments = Bundle().apply { putString("typeId", typeId) }
             return fragment
         }
     }

@@ -21,12 +21,12 @@ import java.io.Serializable
  */
 class MusicSaleListFragment : BaseRecyclerFragment<OriginServiceListViewModel, OriginService>(), MusicStateListener {
 
-    private lateinit var mTypeId: String
+    private val mTypeId: String get() = requireArguments().getString("typeId")!!
 
     companion object {
         fun newInstance(typeId: String): Fragment {
             val fragment = MusicSaleListFragment()
-            fragment.mTypeId = typeId
+            fragment.arguments = Bundle().apply { putString("typeId", typeId) }
             return fragment
         }
     }

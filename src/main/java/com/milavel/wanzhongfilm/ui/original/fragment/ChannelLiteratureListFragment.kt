@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.original.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
@@ -14,17 +15,17 @@ class ChannelLiteratureListFragment :
 
     companion object {
         /**
-         * The type id is kept only on the instance and is read in startObserve to build the list
+         * The type id is kept in the arguments and is read in startObserve to build the list
          * query.
          */
         fun newInstance(typeId: String): Fragment {
             val fragment = ChannelLiteratureListFragment()
-            fragment.mTypeId = typeId
+            fragment.arguments = Bundle().apply { putString("typeId", typeId) }
             return fragment
         }
     }
 
-    private lateinit var mTypeId: String
+    private val mTypeId: String get() = requireArguments().getString("typeId")!!
 
     /**
      * The filters are handed to the view model before super.startObserve runs, so whatever the

@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.original.fragment
 
+import android.os.Bundle
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.milavel.medicine.config.BaseVMFragment
@@ -12,7 +13,7 @@ class CompanyInfoFragment : BaseVMFragment<MeViewModel>() {
     companion object {
         fun newInstance(companyId: String): Fragment {
             val fragment = CompanyInfoFragment()
-            fragment.companyId = companyId
+            fragment.arguments = Bundle().apply { putString("companyId", companyId) }
             return fragment
         }
     }
@@ -20,7 +21,7 @@ class CompanyInfoFragment : BaseVMFragment<MeViewModel>() {
     /**
      * Empty unless set by newInstance; passed unchanged to getCompanyDetail.
      */
-    var companyId = ""
+    val companyId: String get() = arguments?.getString("companyId") ?: ""
 
     override fun getLayoutId(): Int = R.layout.fragment_company_info_layout
 

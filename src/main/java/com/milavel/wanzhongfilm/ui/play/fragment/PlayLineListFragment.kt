@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.play.fragment
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.milavel.base.basic.BaseRecyclerAdapter
@@ -11,16 +12,16 @@ import com.milavel.wanzhongfilm.ui.play.viewmodel.PlayVideoViewModel
 class PlayLineListFragment:BaseRecyclerFragment<PlayVideoViewModel,PlayVideoLine>() {
     companion object{
         /**
-         * mId is lateinit and is read in startObserve, so this fragment must be created through
-         * newInstance.
+         * mId comes from the arguments and is read in startObserve, so this fragment must be
+         * created through newInstance.
          */
         fun newInstance(id:String):Fragment{
             return PlayLineListFragment().apply {
-                this.mId=id
+                arguments = Bundle().apply { putString("id", id) }
             }
         }
     }
-    private lateinit var mId:String
+    private val mId:String get() = requireArguments().getString("id")!!
     override fun providerVMClass(): Class<PlayVideoViewModel> {
         return PlayVideoViewModel::class.java
     }

@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.play.fragment
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
@@ -13,14 +14,14 @@ class PlayRoleFragment :BaseFragment(){
     companion object{
         fun newInstance(info:String):Fragment{
             return PlayRoleFragment().apply {
-                this.mInfo=info
+                arguments = Bundle().apply { putString("info", info) }
             }
         }
     }
-    private lateinit var mInfo:String
+    private val mInfo:String get() = requireArguments().getString("info")!!
     /**
-     * Puts the text given to newInstance into tv_role. mInfo is lateinit, so a fragment built any
-     * other way throws here.
+     * Puts the text given to newInstance into tv_role. mInfo comes from the arguments, so a
+     * fragment built any other way throws here.
      */
     override fun initWidget(root: View) {
         super.initWidget(root)

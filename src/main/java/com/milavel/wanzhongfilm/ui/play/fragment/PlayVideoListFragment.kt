@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.play.fragment
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -13,15 +14,16 @@ import com.milavel.wanzhongfilm.ui.play.viewmodel.PlayVideoViewModel
 class PlayVideoListFragment:BaseRecyclerFragment<PlayVideoViewModel,PlayVideoLine>() {
     companion object{
         /**
-         * mId is lateinit and is read in startObserve, so instances must come from newInstance.
+         * mId comes from the arguments and is read in startObserve, so instances must come from
+         * newInstance.
          */
         fun newInstance(id:String):Fragment{
             return PlayVideoListFragment().apply {
-                this.mId=id
+                arguments = Bundle().apply { putString("id", id) }
             }
         }
     }
-    private lateinit var mId:String
+    private val mId:String get() = requireArguments().getString("id")!!
     override fun providerVMClass(): Class<PlayVideoViewModel> {
         return PlayVideoViewModel::class.java
     }

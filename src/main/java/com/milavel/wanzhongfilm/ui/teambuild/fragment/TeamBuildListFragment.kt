@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.teambuild.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 
 import com.milavel.base.basic.BaseRecyclerAdapter
@@ -16,9 +17,8 @@ class TeamBuildListFragment : BaseRecyclerFragment<TeamBuildListVIewModel,TeamBu
     companion object {
         fun newInstance(isCenter: String):Fragment {
             val teamBuildListFragment = TeamBuildListFragment()
-            // Kept in a plain field rather than arguments, so a system-recreated fragment reverts
-            // to "0".
-            teamBuildListFragment.isCenter = isCenter
+            // Kept in the arguments, so a fragment that the system recreates keeps it.
+            teamBuildListFragment.arguments = Bundle().apply { putString("isCenter", isCenter) }
             return teamBuildListFragment
         }
     }
@@ -26,7 +26,7 @@ class TeamBuildListFragment : BaseRecyclerFragment<TeamBuildListVIewModel,TeamBu
     /**
      * Any value other than "1" makes item clicks open the detail screen.
      */
-    private var isCenter = "0"
+    private val isCenter: String get() = arguments?.getString("isCenter") ?: "0"
 
     override fun providerVMClass(): Class<TeamBuildListVIewModel> {
         return TeamBuildListVIewModel::class.java

@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.user.fragment
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
@@ -14,12 +15,12 @@ import com.milavel.wanzhongfilm.ui.user.viewmodel.MyFocusListViewModel
 class MyFocusListFragment : BaseRecyclerFragment<MyFocusListViewModel,FocusBean>(),
     BaseRecyclerAdapter.OnItemLongClickListener,MyFocusLiteratureAdapter.Callback{
 
-    private var flag: String = ""
+    private val flag: String get() = arguments?.getString("flag") ?: ""
 
     companion object {
         fun newInstance(flag: String):Fragment{
             val fragment = MyFocusListFragment()
-            fragment.flag = flag
+            fragment.arguments = Bundle().apply { putString("flag", flag) }
             return  fragment
         }
     }

@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.user.fragment
 
 import android.content.Intent
+import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
@@ -11,12 +12,12 @@ import com.milavel.wanzhongfilm.ui.user.viewmodel.OrderListViewModel
 
 class OrderListFragment : BaseRecyclerFragment<OrderListViewModel, OrderBean>() {
 
-    private var state: String = ""
+    private val state: String get() = arguments?.getString("state") ?: ""
 
     companion object {
         fun newInstance(state: String):Fragment{
             val fragment = OrderListFragment()
-            fragment.state = state
+            fragment.arguments = Bundle().apply { putString("state", state) }
             return  fragment
         }
     }

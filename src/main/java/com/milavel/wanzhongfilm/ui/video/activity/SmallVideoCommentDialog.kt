@@ -30,10 +30,17 @@ import org.greenrobot.eventbus.Subscribe
  * Bottom sheet listing the comments of one video and posting new comments or replies. id is sent
  * as avId and keys the comment list; userId is sent as friendId on top-level comments only.
  */
-class SmallVideoCommentDialog(id:String, userId:String):BottomSheetDialogFragment(){
+class SmallVideoCommentDialog():BottomSheetDialogFragment(){
 
-    private val mId = id
-    private val mUserId = userId
+    constructor(id:String, userId:String):this(){
+        arguments = Bundle().apply {
+            putString("id", id)
+            putString("userId", userId)
+        }
+    }
+
+    private val mId: String get() = requireArguments().getString("id")!!
+    private val mUserId: String get() = requireArguments().getString("userId")!!
 
     private lateinit var mViewModel: CommentListVIewModel
 

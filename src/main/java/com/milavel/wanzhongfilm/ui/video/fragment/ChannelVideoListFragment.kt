@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.video.fragment
 
 import android.content.Intent
+import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
@@ -22,17 +23,17 @@ class ChannelVideoListFragment : BaseRecyclerFragment<ChannelVideoListViewModel,
 
         fun newInstance(typeId: String): Fragment {
             return ChannelVideoListFragment().apply {
-                mTypeId = typeId
+                arguments = Bundle().apply { putString("typeId", typeId) }
             }
         }
 
     }
 
     /**
-     * Only newInstance sets this; an instance created any other way throws
-     * UninitializedPropertyAccessException when startObserve reads it.
+     * Only newInstance puts this in the arguments; an instance created any other way throws
+     * when startObserve reads it.
      */
-    private lateinit var mTypeId: String
+    private val mTypeId: String get() = requireArguments().getString("typeId")!!
 
     override fun startObserve() {
         if (isInitialized()) {

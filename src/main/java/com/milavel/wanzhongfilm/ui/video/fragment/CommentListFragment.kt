@@ -1,5 +1,6 @@
 package com.milavel.wanzhongfilm.ui.video.fragment
 
+import android.os.Bundle
 import android.view.View
 
 import com.milavel.base.basic.BaseRecyclerAdapter
@@ -21,13 +22,13 @@ class CommentListFragment : BaseRecyclerFragment<DynamicCommentListVIewModel, Dy
 
         fun create(id: String): CommentListFragment {
             return CommentListFragment().apply {
-                this.id = id
+                arguments = Bundle().apply { putString("id", id) }
             }
         }
 
     }
 
-    private lateinit var id: String
+    private val id: String get() = requireArguments().getString("id")!!
 
     override fun initWidget(root: View) {
         super.initWidget(root)

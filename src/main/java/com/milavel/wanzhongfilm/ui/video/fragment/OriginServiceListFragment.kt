@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.video.fragment
 
 import android.content.Intent
+import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
@@ -19,16 +20,16 @@ class OriginServiceListFragment : BaseRecyclerFragment<OriginServiceListViewMode
     companion object {
         fun newInstance(typeId: String): Fragment {
             return OriginServiceListFragment().apply {
-                mTypeId = typeId
+                arguments = Bundle().apply { putString("typeId", typeId) }
             }
         }
     }
 
     /**
-     * Only newInstance sets this; reading it on an instance made another way throws
-     * UninitializedPropertyAccessException.
+     * Only newInstance puts this in the arguments; reading it on an instance made another way
+     * throws.
      */
-    private lateinit var mTypeId: String
+    private val mTypeId: String get() = requireArguments().getString("typeId")!!
 
     override fun getAdapter(): BaseRecyclerAdapter<OriginService> {
         return VideoServiceAdapter(requireContext())

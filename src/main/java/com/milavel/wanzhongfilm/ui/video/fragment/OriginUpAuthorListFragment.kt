@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.video.fragment
 
 import android.content.Intent
+import android.os.Bundle
 
 import com.milavel.base.basic.BaseRecyclerAdapter
 import com.milavel.base.basic.BaseRecyclerFragment
@@ -17,17 +18,17 @@ class OriginUpAuthorListFragment : BaseRecyclerFragment<OriginUpListViewModel, U
 
     companion object {
         /**
-         * This is the only place mType is set; the lateinit field throws if read on an instance
+         * This is the only place mType is put in the arguments; reading it throws on an instance
          * not built here.
          */
         fun show(type: OriginalType): OriginUpAuthorListFragment {
             val f = OriginUpAuthorListFragment()
-            f.mType = type
+            f.arguments = Bundle().apply { putSerializable("type", type) }
             return f
         }
     }
 
-    private lateinit var mType: OriginalType
+    private val mType: OriginalType get() = requireArguments().getSerializable("type") as OriginalType
 
     override fun getAdapter(): BaseRecyclerAdapter<UPAuthor> {
         return OriginUpAuthorAdapter(requireContext())

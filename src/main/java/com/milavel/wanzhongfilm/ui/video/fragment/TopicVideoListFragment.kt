@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.video.fragment
 
 import android.content.Intent
+import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -21,16 +22,16 @@ class TopicVideoListFragment : BaseRecyclerFragment<VideoListViewModel, VideoBea
     companion object {
         fun newInstance(type:String): Fragment {
             return TopicVideoListFragment().apply {
-                mTypeId = type
+                arguments = Bundle().apply { putString("typeId", type) }
             }
         }
     }
 
     /**
-     * Only newInstance sets this; reading it on an instance created elsewhere throws
-     * UninitializedPropertyAccessException.
+     * Only newInstance puts this in the arguments; reading it on an instance created elsewhere
+     * throws.
      */
-    private lateinit var mTypeId: String
+    private val mTypeId: String get() = requireArguments().getString("typeId")!!
 
     override fun getAdapter(): BaseRecyclerAdapter<VideoBean> {
         return VideoAdapter(requireContext(), 2)

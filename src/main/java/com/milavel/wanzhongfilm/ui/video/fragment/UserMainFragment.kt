@@ -1,6 +1,7 @@
 package com.milavel.wanzhongfilm.ui.video.fragment
 
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 
 import androidx.fragment.app.Fragment
@@ -35,17 +36,17 @@ class UserMainFragment : BaseVMFragment<UserMainViewModel>(),
 
     companion object {
         /**
-         * Always create this fragment through newInstance. mUserId is lateinit and request() reads
-         * it, so it throws if the ID was never set.
+         * Always create this fragment through newInstance. mUserId comes from the arguments and
+         * request() reads it, so it throws if the ID was never given.
          */
         fun newInstance(userId: String): Fragment {
             return UserMainFragment().apply {
-                this.mUserId = userId
+                arguments = Bundle().apply { putString("userId", userId) }
             }
         }
     }
 
-    private lateinit var mUserId: String
+    private val mUserId: String get() = requireArguments().getString("userId")!!
     private lateinit var mDelegateAdapter: DelegateAdapter
 
     private val mAdapters = mutableListOf<DelegateAdapter.Adapter<*>>()
