@@ -25,8 +25,10 @@ import com.milavel.wanzhongfilm.ui.user.activity.PublishCenterActivity
 import com.milavel.wanzhongfilm.ui.video.activity.VideoDetailActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
 
 class MyContentTest : ScreenTest() {
 
@@ -90,15 +92,22 @@ class MyContentTest : ScreenTest() {
         waitText(fans, "周作曲")
         assertEquals("互相关注", text(row(findByText(root(fans), "周作曲")!!), R.id.bt_focus))
 
-        // made again by the system, the list stays the user's follows
-        val follows = rebuilt(start<MyFansFocusActivity>(Intent(app, MyFansFocusActivity::class.java).putExtra("param", 1)))
-        val pager = follows.findViewById<ViewPager>(R.id.viewPager)
-        val list = pager.adapter!!.instantiateItem(pager, 1) as Fragment
-        waitScreen { list.view != null && listOf("周作曲", "苏小雨").all { findByText(list.requireView(), it) != null } }
-        row(findByText(list.requireView(), "苏小雨")!!).performLongClick()
+        val follows = start<MyFansFocusActivity>(Intent(app, MyFansFocusActivity::class.java).putExtra("param", 1))
+        waitText(follows, "周作曲")
+        waitScreen { findByText(page(follows), "苏小雨") != null }
+        row(findByText(page(follows), "苏小雨")!!).performLongClick()
         clickInLatestDialog("确定")
         waitScreen { latestToast() == "取消关注成功" }
-        waitScreen { findByText(list.requireView(), "苏小雨") == null }
+        waitScreen { findByText(page(follows), "苏小雨") == null }
+
+        // made again by the system, the list stays the follows list: a long press still offers to unfollow
+        val again = rebuilt(follows)
+        val pager = again.findViewById<ViewPager>(R.id.viewPager)
+        val list = pager.adapter!!.instantiateItem(pager, 1) as Fragment
+        waitScreen { list.view != null && findByText(list.requireView(), "周作曲") != null }
+        val asked = ShadowDialog.getLatestDialog()
+        row(findByText(list.requireView(), "周作曲")!!).performLongClick()
+        assertNotSame(asked, ShadowDialog.getLatestDialog())
     }
 
     /** Job 16: own dynamics are listed; a tapped team-building notice opens its publish screen for editing. */
